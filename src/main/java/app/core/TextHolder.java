@@ -1,0 +1,10 @@
+package app.core;
+
+/**
+ * Accepts a string but keeps nothing; the argument is ignored.
+ */
+public class TextHolder {
+
+    public TextHolder(String text) {
+    }
+}
