@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import app.obralix.webcam.ActivityDeviceList;
 import app.obralix.webcam.App;
+import androidx.collection.ArrayMap;
 
 public class ActivityRef implements DialogInterface.OnClickListener {
     public final EditText input;
@@ -19,7 +20,7 @@ public class ActivityRef implements DialogInterface.OnClickListener {
         dialog.dismiss();
         String name = input.getText().toString();
         if (!TextUtils.isEmpty(name)) {
-            b.f.a_2<String, Object> request = new b.f.a_2<>();
+            ArrayMap<String, Object> request = new ArrayMap<>();
             request.put("mt", 18);
             request.put("device_name", name);
             App.sendSocketMessage(request);

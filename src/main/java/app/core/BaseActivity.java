@@ -2,8 +2,11 @@ package app.core;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.text.TextUtils;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.obralix.webcam.ActivityDeviceId;
 import app.obralix.webcam.ActivityDeviceList;
@@ -17,21 +20,30 @@ import app.obralix.webcam.PojoResponseMessage;
 import app.obralix.webcam.R;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GetTokenResult;
 
-import i.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Base screen that shows a connection snackbar while the socket is down.
  */
-public class BaseActivity extends b.b.c.j {
+public class BaseActivity extends AppCompatActivity {
     public static final String TAG = BaseActivity.class.getSimpleName();
     
     public Snackbar snackbar;
     public boolean autoUpdate = true;
-    public boolean eventBusRegistered = false;
+    public boolean eventBusRegistered = true;
+    public boolean keepOnScreenView = false;
+    public boolean keepInBackground = false;
+    public boolean showUpButton = false;
+    public boolean showTitle = true;
     
     /**
      * Does nothing while autoUpdate is false. It expects snackbar to be set, and onStart creates
@@ -40,13 +52,13 @@ public class BaseActivity extends b.b.c.j {
     public final void updateSnackbar() {
         if (autoUpdate) {
             if (App.socketOpen) {
-                if (snackbar.j()) {
-                    snackbar.b(3);
+                if (snackbar.isShown()) {
+                    snackbar.dismiss();
                 }
             }
             else {
-                if (!snackbar.j()) {
-                    snackbar.l();
+                if (!snackbar.isShown()) {
+                    snackbar.show();
                 }
             }
         }
@@ -59,19 +71,18 @@ public class BaseActivity extends b.b.c.j {
      * to ActivityDeviceId.
      */
     public void routeToNextScreen() {
-        boolean termsAccepted = Prefs.getBoolean("terms_accepted", false);
-        d.d.b.o.s user = FirebaseAuth.getInstance().f;
-        String did = Prefs.getString("device_id", "");
+        boolean termsAccepted = AppStorage.getBoolean("terms_accepted", false);
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        String did = AppStorage.getString("device_id", "");
         
         {
             // For a signed-in user, this starts a request and attaches TokenCompleteListener. The
             // screen chosen below never depends on its result.
-            d.d.b.o.s currentUser = FirebaseAuth.getInstance().f;
+            FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
             if (currentUser != null) {
-                currentUser.K();
-                d.d.a.b.k.h_2<d.d.b.o.t> task = FirebaseAuth.getInstance(currentUser.Q()).i(currentUser, true);
+                Task<GetTokenResult> task = currentUser.getIdToken(true);
                 TokenCompleteListener onTokenComplete = new TokenCompleteListener();
-                task.b(d.d.a.b.k.j.a, onTokenComplete);
+                task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, onTokenComplete);
             }
         }
         
@@ -114,10 +125,10 @@ public class BaseActivity extends b.b.c.j {
     /**
      * A toast is shown only for status 0 with a non-empty group.
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleMessage(PojoResponseMessage message) {
-        if ((message.status == 0) && (!TextUtils.isEmpty(message.group))) {
-            Toast.makeText(this, message.group, Toast.LENGTH_LONG).show();
+        if ((message.s == 0) && (!TextUtils.isEmpty(message.g))) {
+            Toast.makeText(this, message.g, Toast.LENGTH_LONG).show();
         }
     }
     
@@ -126,8 +137,8 @@ public class BaseActivity extends b.b.c.j {
         super.onCreate(savedInstanceState);
     }
     
-    @m(threadMode = ThreadMode.MAIN)
-    public void onPeekServiceStateEvent(PeekServiceEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPeekServiceStateEvent(FlagPair event) {
         // Finishes this screen after opening the service screen, so back does not return here.
         if (event.running) {
             Intent intent = new Intent(this, ActivityPeekService.class);
@@ -136,11 +147,38 @@ public class BaseActivity extends b.b.c.j {
         }
     }
     
-    @m(threadMode = ThreadMode.MAIN)
-    public void onSocketConnectionEvent(SocketConnectionEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSocketConnectionEvent(BooleanHolder event) {
         updateSnackbar();
     }
     
+    
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (keepOnScreenView) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(showUpButton);
+            getSupportActionBar().setDisplayShowTitleEnabled(showTitle);
+        }
+    }
+    
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+    
+    @Override
+    public void onBackPressed() {
+        if (keepInBackground) {
+            moveTaskToBack(true);
+        } else {
+            super.onBackPressed();
+        }
+    }
     
     @Override
     public void onStart() {
@@ -148,12 +186,12 @@ public class BaseActivity extends b.b.c.j {
         // The snackbar is created once, with indefinite length. The layout must contain
         // R.id.activity.
         if (snackbar == null) {
-            snackbar = Snackbar.k(findViewById(R.id.activity), "Connecting To Server", Snackbar.LENGTH_INDEFINITE);
+            snackbar = Snackbar.make(findViewById(R.id.activity), "Connecting To Server", Snackbar.LENGTH_INDEFINITE);
         }
         // The event bus is used only when eventBusRegistered is true. onStop unregisters under the
         // same flag, so it must not change between onStart and onStop.
         if (eventBusRegistered) {
-            i.a.a.c_2.b().j(this);
+            EventBus.getDefault().register(this);
         }
         updateSnackbar();
     }
@@ -161,7 +199,7 @@ public class BaseActivity extends b.b.c.j {
     @Override
     public void onStop() {
         if (eventBusRegistered) {
-            i.a.a.c_2.b().l(this);
+            EventBus.getDefault().unregister(this);
         }
         super.onStop();
     }

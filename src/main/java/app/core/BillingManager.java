@@ -5,9 +5,16 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
+import androidx.collection.ArrayMap;
+
 import app.obralix.webcam.App;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -15,11 +22,11 @@ import java.util.List;
  * All billing tasks are posted to a dedicated "billingThread" handler thread. The client is
  * created lazily.
  */
-public class BillingManager implements d.a.a.a.h_2 {
+public class BillingManager implements PurchasesUpdatedListener {
     
     public boolean connected;
     public boolean connecting = false;
-    public d.a.a.a.c_2 client;
+    public BillingClient billingClient;
     public final Handler handler;
     
     public BillingManager() {
@@ -35,20 +42,12 @@ public class BillingManager implements d.a.a.a.h_2 {
      */
     public boolean isSubscriptionSupported() {
         boolean supported = false;
-        if (client != null && connected) {
-            d.a.a.a.d_2 billingClient = (d.a.a.a.d_2) client;
-            d.a.a.a.g_2 billingResult;
-            if (!billingClient.c()) {
-                billingResult = d.a.a.a.s.l;
-            } else if (billingClient.i) {
-                billingResult = d.a.a.a.s.k;
-            } else {
-                billingResult = d.a.a.a.s.h;
-            }
-            if (billingResult.a != 0) {
+        if (billingClient != null && connected) {
+            BillingResult billingResult = billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS);
+            if (billingResult.getResponseCode() != 0) {
                 Log.w("BillingManager", "areSubscriptionsSupported() got an error response: " + billingResult);
             }
-            if (billingResult.a == 0) {
+            if (billingResult.getResponseCode() == 0) {
                 supported = true;
             }
         }
@@ -59,20 +58,21 @@ public class BillingManager implements d.a.a.a.h_2 {
      * Only purchases not already in App.purchases are recorded and sent as type 20 with their
      * token. A purchase is acknowledged only if its "acknowledged" field is present and false.
      */
-    public void d(d.a.a.a.g_2 billingResult, List<Purchase> purchases) {
-        int responseCode = billingResult.a;
+    @Override
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        int responseCode = billingResult.getResponseCode();
         if (responseCode == 0 && purchases != null) {
             for (Purchase purchase : purchases) {
                 if (!App.purchases.contains(purchase)) {
                     App.purchases.add(purchase);
-                    String token = purchase.a();
-                    b.f.a_2<String, Object> request = new b.f.a_2<>();
+                    String token = purchase.getPurchaseToken();
+                    ArrayMap<String, Object> request = new ArrayMap<>();
                     request.put("mt", 20);
                     request.put("token", token);
                     App.sendSocketMessage(request);
-                    if (!purchase.c.optBoolean("acknowledged", true)) {
-                        token = purchase.a();
-                        runWhenConnected(new AcknowledgePurchaseTask(this, token));
+                    if (!purchase.isAcknowledged()) {
+                        token = purchase.getPurchaseToken();
+                        runWhenConnected(new PurchaseAcknowledger(this, token));
                     }
                 }
             }
@@ -80,11 +80,11 @@ public class BillingManager implements d.a.a.a.h_2 {
             if (responseCode == 1) {
                 Log.i("BillingManager", "onPurchasesUpdated() - user cancelled the purchase flow - skipping");
             } else {
-                Log.w("BillingManager", "onPurchasesUpdated() got unknown resultCode: " + billingResult.a);
+                Log.w("BillingManager", "onPurchasesUpdated() got unknown resultCode: " + billingResult.getResponseCode());
             }
         }
         // Posted on every outcome, including a cancelled flow (code 1) and errors.
-        i.a.a.c_2.b().f(new PurchaseUpdatedEvent("purchase"));
+        EventBus.getDefault().post(new TextHolder("purchase"));
     }
     
     
@@ -94,10 +94,10 @@ public class BillingManager implements d.a.a.a.h_2 {
      * StartConnectionTask wraps it.
      */
     public final void runWhenConnected(Runnable executeWhenConnected) {
-        if (client == null) {
+        if (billingClient == null) {
             Context appContext = App.appContext;
             if (appContext != null) {
-                client = new d.a.a.a.d_2(null, appContext, this);
+                billingClient = BillingClient.newBuilder(appContext).setListener(this).enablePendingPurchases().build();
             }
             else {
                 throw new IllegalArgumentException("Please provide a valid Context.");
@@ -115,23 +115,23 @@ public class BillingManager implements d.a.a.a.h_2 {
      * On success, App.purchases is replaced entirely by the query result, and unacknowledged
      * purchases are queued for acknowledgement.
      */
-    public static void onQueryPurchases(BillingManager manager, Purchase.a_2 purchases) {
-        if (manager.client != null && purchases.b.a == 0) {
+    public static void onQueryPurchases(BillingManager manager, Purchase.PurchasesResult purchases) {
+        if (manager.billingClient != null && purchases.getBillingResult().getResponseCode() == 0) {
             Log.d("BillingManager", "Query inventory was successful.");
             App.purchases.clear();
-            if (purchases.a != null) {
-                App.purchases.addAll(purchases.a);
+            if (purchases.getPurchasesList() != null) {
+                App.purchases.addAll(purchases.getPurchasesList());
             }
-            purchases.a.toString();
-            i.a.a.c_2.b().f(new PurchaseUpdatedEvent("purchase"));
-            for (Purchase purchase : purchases.a) {
-                if (!purchase.c.optBoolean("acknowledged", true)) {
-                    String token = purchase.a();
-                    manager.runWhenConnected(new AcknowledgePurchaseTask(manager, token));
+            purchases.getPurchasesList().toString();
+            EventBus.getDefault().post(new TextHolder("purchase"));
+            for (Purchase purchase : purchases.getPurchasesList()) {
+                if (!purchase.isAcknowledged()) {
+                    String token = purchase.getPurchaseToken();
+                    manager.runWhenConnected(new PurchaseAcknowledger(manager, token));
                 }
             }
         } else {
-            Log.w("BillingManager", "Billing client was null or result code (" + purchases.b.a
+            Log.w("BillingManager", "Billing client was null or result code (" + purchases.getBillingResult().getResponseCode()
                     + ") was bad - quitting");
         }
     }

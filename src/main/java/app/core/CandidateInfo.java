@@ -1,16 +1,20 @@
 package app.core;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 public class CandidateInfo {
-    public String name;
-    public String type;
-    public int port;
+    public String sdpMid;
+    public String sdp;
+    public int sdpMLineIndex;
     
     /**
-     * The constructor takes name, port, type, which differs from the field order.
+     * The constructor takes sdpMid, sdpMLineIndex, sdp, which differs from the field order.
      */
-    public CandidateInfo(String name, int port, String type) {
-        this.name = name;
-        this.type = type;
-        this.port = port;
+    @JsonCreator
+    public CandidateInfo(@JsonProperty("sdpMid") String sdpMid, @JsonProperty("sdpMLineIndex") int sdpMLineIndex, @JsonProperty("sdp") String sdp) {
+        this.sdpMid = sdpMid;
+        this.sdp = sdp;
+        this.sdpMLineIndex = sdpMLineIndex;
     }
 }

@@ -1,19 +1,20 @@
 package app.core;
 
 import java.net.InetAddress;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
-@d.b.a.a.p(ignoreUnknown = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class DeviceInfo {
+    public String id;
     public String name;
-    public String type;
-    public long timestamp;
+    public long version;
     public InetAddress address;
     public int port;
     
-    public DeviceInfo(String name, String type, long timestamp, InetAddress address, int port) {
+    public DeviceInfo(String id, String name, long version, InetAddress address, int port) {
+        this.id = id;
         this.name = name;
-        this.type = type;
-        this.timestamp = timestamp;
+        this.version = version;
         this.address = address;
         this.port = port;
     }

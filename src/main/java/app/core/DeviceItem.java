@@ -1,11 +1,12 @@
 package app.core;
 
 import app.obralix.webcam.PojoDevice;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
  * Unknown JSON fields are ignored when this item is deserialized.
  */
-@d.b.a.a.p(ignoreUnknown = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class DeviceItem {
     public PojoDevice device;
     public boolean connected;

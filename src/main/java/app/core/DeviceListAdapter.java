@@ -25,6 +25,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.Arrays;
 import java.util.List;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Lists devices with an avatar, a name, and either a Wi-Fi icon, a delete button or neither.
@@ -72,7 +73,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
             // Positions 0 to 16 index directly. Above 16 the index is position % 16, so 17 maps to
             // 1 and the last color, at 16, is never reused.
             int circleColor = Color.parseColor(position > 16 ? colors.get(position % 16) : colors.get(position));
-            int textColor = b.i.c.b.h_2.c(App.appContext.getResources(), R.color.iron, null);
+            int textColor = ResourcesCompat.getColor(App.appContext.getResources(), R.color.iron, null);
             // 70 dp in pixels; at 480 dpi, 480 / 160 * 70 = 210 px.
             float size = Resources.getSystem().getDisplayMetrics().densityDpi / 160.0F * 70.0F;
             float radius = size / 2.0F;
@@ -93,7 +94,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
                 textPaint.setColor(textColor);
                 textPaint.setAntiAlias(true);
                 textPaint.setTextSize(radius);
-                textPaint.setTypeface(b.i.c.b.h_2.d(App.appContext, R.font.roboto_thin));
+                textPaint.setTypeface(ResourcesCompat.getFont(App.appContext, R.font.roboto_thin));
                 Rect bounds = new Rect();
                 // Uses two characters when available, otherwise one.
                 if (name.length() > 1) {

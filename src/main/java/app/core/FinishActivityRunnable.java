@@ -12,7 +12,7 @@ public final class FinishActivityRunnable implements Runnable {
     @Override
     public final void run() {
         // Launches the next screen before finishing, so the task always has an activity.
-        activity.startNextActivity();
+        activity.routeToNextScreen();
         activity.finish();
     }
 }

@@ -4,14 +4,14 @@ package app.core;
  * Stores two boolean flags.
  */
 public class FlagPair {
-    public boolean first;
-    public boolean second;
+    public boolean running;
+    public boolean newConnection;
 
     /**
-     * Stores the arguments in order: remote becomes first, video becomes second.
+     * Stores the arguments in order: running, then newConnection.
      */
-    public FlagPair(boolean remote, boolean video) {
-        this.first = remote;
-        this.second = video;
+    public FlagPair(boolean running, boolean newConnection) {
+        this.running = running;
+        this.newConnection = newConnection;
     }
 }

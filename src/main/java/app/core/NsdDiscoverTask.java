@@ -22,11 +22,11 @@ public final class NsdDiscoverTask implements Runnable {
             nsdHelper.discoveryStarted = true;
             NsdServiceInfo serviceInfo = new NsdServiceInfo();
             serviceInfo.setPort(App.sessionCount);
-            PojoDevice thisDevice = Prefs.getThisDevice();
+            PojoDevice thisDevice = AppStorage.getThisDevice();
             // A persisted counter makes each registration's name unique. For example, the third
             // registration is named "EP_3_<ip>_<sessionCount>|<did>_<name>".
-            int count = Prefs.getInt("service_counter", 0) + 1;
-            Prefs.putInt("service_counter", count);
+            int count = AppStorage.getInt("service_counter", 0) + 1;
+            AppStorage.putInt("service_counter", count);
             serviceInfo.setServiceName("EP_" + count + "_" + App.localIp + "_" + App.sessionCount + '|'
                     + thisDevice.did + '_' + thisDevice.name);
             // Requires DiscoveryStarter to have created registrationListener.

@@ -7,6 +7,7 @@ import android.util.Log;
 import app.obralix.webcam.App;
 
 import java.net.InetAddress;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Tracks peer devices found over NSD in App.wifiDevices, keyed by device id, and posts
@@ -54,13 +55,13 @@ public class NsdDiscoveryListener implements NsdManager.DiscoveryListener {
 			InetAddress address = deviceInfo.address;
 			// A new device is added only when it has an address that differs from this device's
 			// local IP.
-			if(address != null && !App.localIp.equals(address.toString())){
+			if(address != null && !address.getHostAddress().equals(App.localIp)){
 				App.wifiDevices.put(deviceInfo.id,deviceInfo);
 				updated = true;
 			}
 		}
 		if(updated){
-			i.a.a.c_2.b().f(new NameHolder("wifi_devices_updated"));
+			EventBus.getDefault().post(new NameHolder("wifi_devices_updated"));
 		}
 
 	}
@@ -81,7 +82,7 @@ public class NsdDiscoveryListener implements NsdManager.DiscoveryListener {
 			// announcement does not drop a newer entry.
 			if(existsInfo.version == deviceInfo.version){
 				App.wifiDevices.remove(deviceInfo.id);
-				i.a.a.c_2.b().f(new NameHolder("wifi_devices_updated"));
+				EventBus.getDefault().post(new NameHolder("wifi_devices_updated"));
 			}
 		}
 

@@ -67,8 +67,8 @@ public class NsdHelper {
        return deviceInfo;
    }
 
-   public void startDiscovery() {
-        // Restarting is done by queueing the stopper on the same executor, so it runs after any
+   public void stopDiscovery() {
+        // Stopping is done by queueing the stopper on the same executor, so it runs after any
         // pending tasks.
         executor.execute(new DiscoveryStopper(this));
     }

@@ -2,6 +2,7 @@ package app.core;
 
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Callbacks from NsdManager for registering this device's service; they only flip state flags on
@@ -25,7 +26,7 @@ public class NsdRegistrationListener implements NsdManager.RegistrationListener 
 		// NsdUnregisterTask may now unregister it.
 		controller.discoveryRunning = true;
 		controller.discoveryStarted = false;
-		i.a.a.c_2.b().f(new NameHolder("nsd_service_registered"));
+		EventBus.getDefault().post(new NameHolder("nsd_service_registered"));
 
 		serviceInfo.getServiceName();
 

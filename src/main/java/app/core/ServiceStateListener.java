@@ -1,6 +1,7 @@
 package app.core;
 
 import app.obralix.webcam.ServicePeek;
+import org.greenrobot.eventbus.EventBus;
 
 public final class ServiceStateListener implements AudioRouteMonitor.AudioRouteListener {
     public final ServicePeek service;
@@ -14,6 +15,6 @@ public final class ServiceStateListener implements AudioRouteMonitor.AudioRouteL
         service.remoteCameraOn = cameraEnabled;
         // Posts a snapshot of all three flags; the camera flag is set first so the event carries
         // the new value.
-        i.a.a.c_2.b().f(new ServiceStateEvent(service.remoteCameraOn, service.localAudioEnabled, service.remoteAudioEnabled));
+        EventBus.getDefault().post(new ToggleFlags(service.remoteCameraOn, service.localAudioEnabled, service.remoteAudioEnabled));
     }
 }

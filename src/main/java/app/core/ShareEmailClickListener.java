@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import app.obralix.webcam.ActivityShareDevice;
 import app.obralix.webcam.App;
+import androidx.collection.ArrayMap;
 
 /**
  * Dialog positive-button handler that sends a share request for the typed email address over the
@@ -28,7 +29,7 @@ public class ShareEmailClickListener implements DialogInterface.OnClickListener 
         if (TextUtils.isEmpty(email) || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             return;
         }
-        b.f.a_2<String, Object> data = new b.f.a_2<>();
+        ArrayMap<String, Object> data = new ArrayMap<>();
         data.put("mt", 15);
         data.put("email_id", email);
         App.sendSocketMessage(data);

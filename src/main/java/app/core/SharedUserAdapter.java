@@ -27,6 +27,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.Arrays;
 import java.util.List;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Lists users a device is shared with; each remove button carries that user's email.
@@ -92,7 +93,7 @@ public class SharedUserAdapter extends RecyclerView.Adapter {
             // Same mapping as the device list: positions above 16 use position % 16, so the color
             // at 16 appears only at position 16.
             int circleColor = Color.parseColor(position > 16 ? colors.get(position % 16) : colors.get(position));
-            int textColor = b.i.c.b.h_2.c(App.appContext.getResources(), R.color.iron, null);
+            int textColor = ResourcesCompat.getColor(App.appContext.getResources(), R.color.iron, null);
             // 70 dp in pixels, for example 420 px at 960 dpi.
             float size = Resources.getSystem().getDisplayMetrics().densityDpi / 160.0F * 70.0F;
             float radius = size / 2.0F;
@@ -111,7 +112,7 @@ public class SharedUserAdapter extends RecyclerView.Adapter {
                 textPaint.setColor(textColor);
                 textPaint.setAntiAlias(true);
                 textPaint.setTextSize(radius);
-                textPaint.setTypeface(b.i.c.b.h_2.d(App.appContext, R.font.roboto_thin));
+                textPaint.setTypeface(ResourcesCompat.getFont(App.appContext, R.font.roboto_thin));
                 Rect bounds = new Rect();
                 if (name.length() > 1) {
                     letters = 2;

@@ -4,6 +4,7 @@ import android.view.View;
 
 import app.obralix.webcam.ActivityDeviceId;
 import app.obralix.webcam.App;
+import androidx.collection.ArrayMap;
 
 public final class SubmitClickListener implements View.OnClickListener {
     public final ActivityDeviceId activity;
@@ -40,11 +41,11 @@ public final class SubmitClickListener implements View.OnClickListener {
         }
 
         if (result) {
-            b.f.a_2<String, Object> request = new b.f.a_2<>();
+            ArrayMap<String, Object> request = new ArrayMap<>();
             request.put("mt", 2);
             request.put("device_name", displayName);
             // If no fcm_id has been stored, an empty string is sent.
-            request.put("fcm_id", Prefs.getString("fcm_id", ""));
+            request.put("fcm_id", AppStorage.getString("fcm_id", ""));
             App.sendSocketMessage(request);
         }
     }

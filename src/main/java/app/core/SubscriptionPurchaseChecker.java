@@ -2,6 +2,8 @@ package app.core;
 
 import com.android.billingclient.api.Purchase;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class SubscriptionPurchaseChecker implements Runnable {
     public final BillingManager billingManager;
 
@@ -9,16 +11,16 @@ public class SubscriptionPurchaseChecker implements Runnable {
     public void run() {
         try {
             if (billingManager.isSubscriptionSupported()) {
-                Purchase.a_2 purchasesResult = billingManager.billingClient.a("subs");
+                Purchase.PurchasesResult purchasesResult = billingManager.billingClient.queryPurchases("subs");
                 // Only a response code of 0 is handed on; any other result is dropped without
                 // notice.
-                if (purchasesResult.b.a == 0) {
-                    BillingManager.handlePurchasesResult(billingManager, purchasesResult);
+                if (purchasesResult.getBillingResult().getResponseCode() == 0) {
+                    BillingManager.onQueryPurchases(billingManager, purchasesResult);
                 }
             } else {
                 // Devices without subscription support are told through an event instead of a
                 // query.
-                i.a.a.c_2.b().f((new MessageEvent("Subscriptions Are Not Supported On This Device.")));
+                EventBus.getDefault().post((new MessageEvent("Subscriptions Are Not Supported On This Device.")));
             }
         } catch(Exception e) { e.printStackTrace(); }
     }

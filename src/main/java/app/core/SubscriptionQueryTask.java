@@ -4,7 +4,13 @@ import android.util.Log;
 
 import app.obralix.webcam.App;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,45 +21,42 @@ import java.util.List;
  */
 public class SubscriptionQueryTask implements Runnable{
 
-	public final BillingConnector billing;
+	public final BillingManager billing;
 
 	@Override
 	public void run() {
 		List<String> skuList = new ArrayList<>();
 		skuList.add("monthly");
-		List<String> skuList2 = new ArrayList<>(skuList);
 		try{
-			d.a.a.a.c_2 client = billing.billingClient;
-			d.a.a.a.i_2 params = new d.a.a.a.i_2();
-			params.a = "subs";
-			params.b = skuList2;
-			client.b(params, new d.a.a.a.j() {
+			BillingClient client = billing.billingClient;
+			SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skuList).setType("subs").build();
+			client.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
 				@Override
-				public void a(d.a.a.a.g_2 result, List<SkuDetails> list) {
+				public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> list) {
 					// A non-zero response code is only logged; App.skuDetails keeps its earlier
 					// contents.
-					if (result.a != 0) {
-						Log.w("BillingManager", "Unsuccessful query for Subscription, Error code: " + result.a);
+					if (result.getResponseCode() != 0) {
+						Log.w("BillingManager", "Unsuccessful query for Subscription, Error code: " + result.getResponseCode());
 					} else if (list != null && list.size() > 0) {
 
 						// Cleared before filling so repeated queries leave no stale entries.
 						App.skuDetails.clear();
 						App.skuDetails.addAll(list);
 						list.toString();
-						i.a.a.c_2.b().f(new TextHolder("sku"));
-						billing.runTask(new SubscriptionPurchaseChecker(billing));
+						EventBus.getDefault().post(new TextHolder("sku"));
+						billing.runWhenConnected(new SubscriptionPurchaseChecker(billing));
 					}
 				}
 			});
 		}catch (final Exception e){
-			i.a.a.c_2.b().f(new TextHolder("sku_error"));
+			EventBus.getDefault().post(new TextHolder("sku_error"));
 			e.printStackTrace();
 		}
 
 	}
 
-	public SubscriptionQueryTask(BillingConnector billingConnector) {
+	public SubscriptionQueryTask(BillingManager billingManager) {
 		super();
-		this.billing = billingConnector;
+		this.billing = billingManager;
 	}
 }

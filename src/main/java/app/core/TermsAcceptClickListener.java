@@ -16,7 +16,7 @@ public final class TermsAcceptClickListener implements View.OnClickListener {
         // The flag is saved before navigating, so acceptance persists even if the next start
         // fails.
         AppStorage.putBoolean("terms_accepted", true);
-        activity.startNextActivity();
+        activity.routeToNextScreen();
         activity.finish();
     }
 }

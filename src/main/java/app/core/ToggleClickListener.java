@@ -17,7 +17,7 @@ public final class ToggleClickListener implements View.OnClickListener {
         ActivityCctv activityCctv = this.activity;
         // Both the preference and the service receive the inverse of the current flag. This
         // listener does not change aliveServiceEnabled itself.
-        Prefs.putBoolean("alive_service_enabled", !activityCctv.aliveServiceEnabled);
+        AppStorage.putBoolean("alive_service_enabled", !activityCctv.aliveServiceEnabled);
 
         App.toggleAliveService(!activityCctv.aliveServiceEnabled);
     }

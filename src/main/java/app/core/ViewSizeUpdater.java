@@ -14,9 +14,9 @@ public final class ViewSizeUpdater implements Runnable {
         int p1=this.width;
         int p2=this.height;
 
-        viewRenderer.i = p1;
-        viewRenderer.j = p2;
-        viewRenderer.d();
+        viewRenderer.rotatedFrameWidth = p1;
+        viewRenderer.rotatedFrameHeight = p2;
+        viewRenderer.updateSurfaceSize();
         viewRenderer.requestLayout();
     }
 

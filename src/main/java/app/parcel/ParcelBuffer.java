@@ -5,6 +5,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
+import androidx.collection.ArrayMap;
+
 import java.lang.reflect.Method;
 
 /**
@@ -24,12 +26,12 @@ public class ParcelBuffer extends ParcelAccess {
     
     public ParcelBuffer(Parcel parcel) {
         this(parcel, parcel.dataPosition(), parcel.dataSize(), "",
-                new b.f.a_2<String, Method>(), new b.f.a_2<String, Method>(), new b.f.a_2<String, Class>());
+                new ArrayMap<String, Method>(), new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
     }
     
     public ParcelBuffer(Parcel parcel, int startPos, int endPos,
-                         String indent, b.f.a_2<String, Method> writeMethods,
-                         b.f.a_2<String, Method> readMethods, b.f.a_2<String, Class> classes) {
+                         String indent, ArrayMap<String, Method> writeMethods,
+                         ArrayMap<String, Method> readMethods, ArrayMap<String, Class> classes) {
         super(writeMethods, readMethods, classes);
         this.parcel = parcel;
         this.startPos = startPos;

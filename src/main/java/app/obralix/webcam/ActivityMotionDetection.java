@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.BooleanHolder;
 import app.core.CameraFrameProcessor;
@@ -40,8 +40,8 @@ import app.core.AppStorage;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import i.a.a.c_2;
-import i.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -88,7 +88,7 @@ import org.webrtc.voiceengine.WebRtcAudioUtils;
  * feeds the motion detector except while a peer is connected, when the sink is removed. Local
  * video is also recorded to rolling two-hour files.
  */
-public class ActivityMotionDetection extends j {
+public class ActivityMotionDetection extends AppCompatActivity {
     public static final String TAG = ActivityMotionDetection.class.getSimpleName();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public SdpUtils.ProxyVideoSink sinkAdapter = new SdpUtils.ProxyVideoSink();
@@ -366,7 +366,7 @@ public class ActivityMotionDetection extends j {
 
             if (localVideoTrack != null) {
                 if (sinkAdapter != null) {
-                    sinkAdapter.setSink(null);
+                    sinkAdapter.setTarget(null);
                     localVideoTrack.removeSink(sinkAdapter);
                     sinkAdapter = null;
                 }
@@ -484,7 +484,7 @@ public class ActivityMotionDetection extends j {
      * connection that is shutting down.
      */
     public static void closePeer(ActivityMotionDetection detection) {
-        App.socketManager.stop();
+        App.socketManager.stopConnections();
 
         if (detection.peerConnection != null) {
             detection.peerConnection.close();
@@ -703,7 +703,7 @@ public class ActivityMotionDetection extends j {
      * means success and s 0 means error. The VP9/iSAC preference is applied to the remote SDP as
      * well, so both sides agree on it.
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleMessage(PojoResponseMessage message) {
         switch (message.mt) {
             case 5:
@@ -806,7 +806,7 @@ public class ActivityMotionDetection extends j {
             cameraRenderer.setEnableHardwareScaler(false);
         }
 
-        sinkAdapter.setSink(cameraRenderer);
+        sinkAdapter.setTarget(cameraRenderer);
 
         AppStorage.putLong("motion_detection_running_at", System.currentTimeMillis());
 
@@ -948,7 +948,7 @@ public class ActivityMotionDetection extends j {
                 rtcConfiguration.sdpSemantics = PeerConnection.SdpSemantics.UNIFIED_PLAN;
             }
         }
-        c_2.b().j(context);
+        EventBus.getDefault().register(context);
     }
 
     /**
@@ -957,7 +957,7 @@ public class ActivityMotionDetection extends j {
      * means view only. When an outgoing call is needed but the socket is closed, the socket is
      * connected first and onSocketConnectionEvent then starts the call.
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPeekRequestEventInMD(ConfigEntry configEntry) {
         if (!peerConnected) {
             boolean isOffline = configEntry.enabled;
@@ -1029,7 +1029,7 @@ public class ActivityMotionDetection extends j {
 
         updateHandler.removeCallbacks(heartbeatRunnable);
 
-        c_2.b().l(context);
+        EventBus.getDefault().unregister(context);
         ServiceFirebase.cancelNotification(3);
 
         updateThread.quit();
@@ -1041,7 +1041,7 @@ public class ActivityMotionDetection extends j {
         super.onDestroy();
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSocketConnectionEvent(BooleanHolder status) {
         boolean isConnected = status.value;
         if (isConnected) {
@@ -1077,6 +1077,7 @@ public class ActivityMotionDetection extends j {
      * what triggers the reset.
      */
     public class PeerObserver implements PeerConnection.Observer {
+        public final ActivityMotionDetection activity = ActivityMotionDetection.this;
         @Override
         public void onSignalingChange(PeerConnection.SignalingState signalingState) {
             if (signalingState.equals(PeerConnection.SignalingState.HAVE_LOCAL_OFFER) || signalingState.equals(PeerConnection.SignalingState.STABLE)) {
@@ -1182,6 +1183,7 @@ public class ActivityMotionDetection extends j {
      * right after setLocalDescription.
      */
     public class SdpHandler implements SdpObserver {
+        public final ActivityMotionDetection activity = ActivityMotionDetection.this;
 
         @Override
         public void onCreateSuccess(SessionDescription sessionDescription) {
@@ -1227,6 +1229,7 @@ public class ActivityMotionDetection extends j {
     }
 
     public class MessageObserver implements DataChannel.Observer {
+        public final ActivityMotionDetection activity = ActivityMotionDetection.this;
 
         @Override
         public void onBufferedAmountChange(long l) {
@@ -1261,6 +1264,7 @@ public class ActivityMotionDetection extends j {
     }
 
     public class BinaryMessageObserver implements DataChannel.Observer {
+        public final ActivityMotionDetection activity = ActivityMotionDetection.this;
 
         @Override
         public void onBufferedAmountChange(long l) {

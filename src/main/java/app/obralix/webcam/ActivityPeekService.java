@@ -12,13 +12,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.FlagPair;
 import app.core.IntHolder;
 import app.core.ToggleFlags;
 
-import i.c.n0;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -31,7 +30,7 @@ import org.webrtc.RendererCommon;
  * them, pinch zooms and a one-finger drag pans. Commands go out as IntHolder codes on the default
  * EventBus.
  */
-public class ActivityPeekService extends j {
+public class ActivityPeekService extends AppCompatActivity {
 
 	//
     // Logging
@@ -46,7 +45,7 @@ public class ActivityPeekService extends j {
     //
 	// Video conferencing rendering interface
     //
-    public final EglBase eglBase = n0.a();
+    public final EglBase eglBase = EglBase.create();
 	public FrameLayout callFragmentContainer;
 	public SurfaceViewRenderer videoView;
 
@@ -437,7 +436,7 @@ public class ActivityPeekService extends j {
 
 		// Peeking and motion detection exclude each other, so the screen closes if detection is
 		// running.
-		if (App.isMotionDetectionRunning()) {
+		if (!App.isMotionDetectionRunning()) {
     		finish();
 		} else {
 			EventBus.getDefault().post(new IntHolder(1));

@@ -42,7 +42,7 @@ public class ActivityRecordings extends BaseActivity {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					// Content URI through the app's FileProvider authority, since a raw file path
 					// cannot be shared with other apps.
-					Uri uri = FileProvider.a(App.appContext, "app.obralix.webcam.provider").b(targetFile);
+					Uri uri = FileProvider.getUriForFile(App.appContext, "app.obralix.webcam.provider", targetFile);
 					intent.setDataAndType(uri, "video/mp4");
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					// The receiving player needs read permission on the content URI.
@@ -108,7 +108,7 @@ public class ActivityRecordings extends BaseActivity {
 
 		RecyclerView recordingList = findViewById(R.id.recording_list);
 		adapter = new RecordingListAdapter(this);
-		LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 		recordingList.setLayoutManager(layoutManager);
 		recordingList.setAdapter(adapter);
 

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.DeviceItem;
 import app.core.DeviceListAdapter2;
@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 
-public class ActivitySelectDevices extends j {
+public class ActivitySelectDevices extends AppCompatActivity {
 
 	//
 	// Globals

@@ -4,13 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import b.b.c.j;
-import b.l.b.r;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.core.AppStorage;
 import app.core.SettingsFragment;
 
-public class ActivitySettings extends j implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class ActivitySettings extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
 	public SharedPreferences preferences;
 
@@ -45,11 +46,11 @@ public class ActivitySettings extends j implements SharedPreferences.OnSharedPre
 		);
 		editor.apply();
 
-		r fragmentManager = C();
-		b.l.b.a_2 fragmentTransaction = new b.l.b.a_2(fragmentManager);
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		// The fragment replaces the whole content area.
-		fragmentTransaction.g(android.R.id.content, new SettingsFragment(), null);
-		fragmentTransaction.d();
+		fragmentTransaction.replace(android.R.id.content, new SettingsFragment(), null);
+		fragmentTransaction.commit();
 	}
 
 	@Override public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {

@@ -12,12 +12,13 @@ import app.core.DownloadEvent;
 import app.core.ShareDeviceClickListener;
 import app.core.SharedUserAdapter;
 
-import d.b.a.c.r;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.Objects;
+import androidx.collection.ArrayMap;
 
 public class ActivityShareDevice extends BaseActivity {
 
@@ -50,8 +51,8 @@ public class ActivityShareDevice extends BaseActivity {
 
 			String email = v.getContentDescription().toString();
 			if (v.getId() == R.id.remove) {
-				r mapper = App.jsonMapper;
-				b.f.a_2<String, Object> request = new b.f.a_2<>();
+				ObjectMapper mapper = App.jsonMapper;
+				ArrayMap<String, Object> request = new ArrayMap<>();
 				// Message type 16 removes the share for the email in the row's content
 				// description.
 				request.put("mt", 16);
@@ -79,7 +80,7 @@ public class ActivityShareDevice extends BaseActivity {
 		findViewById(R.id.add_device).setOnClickListener(new ShareDeviceClickListener(this));
 		noSharedDevicesText = findViewById(R.id.no_shared_devices);
 		sharedUsersAdapter = new SharedUserAdapter(this, removeClickListener);
-		LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 		emailList.setLayoutManager(layoutManager);
 		emailList.setAdapter(sharedUsersAdapter);
 
@@ -107,8 +108,8 @@ public class ActivityShareDevice extends BaseActivity {
 	 */
 	@Override public void onStart() {
 		super.onStart();
-		r mapper = App.jsonMapper;
-		b.f.a_2<String, Object> request = new b.f.a_2<>();
+		ObjectMapper mapper = App.jsonMapper;
+		ArrayMap<String, Object> request = new ArrayMap<>();
 		// Type 14 requests the share list; the reply arrives as type 15 in handleMessage.
 		request.put("mt", 14);
 		App.sendSocketMessage(request);

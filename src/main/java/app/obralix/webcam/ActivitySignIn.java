@@ -27,7 +27,7 @@ public class ActivitySignIn extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 // Only an OK result counts as success; a cancelled or failed flow stays on this
                 // screen so the user can retry.
-                onSignInSuccess();
+                routeToNextScreen();
                 finish();
             } else {
                 Toast.makeText(this, "SignIn failed. Please try again...", Toast.LENGTH_LONG).show();

@@ -3,14 +3,14 @@ package app.obralix.webcam;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.AppStorage;
 
 /**
  * Placeholder screen that stays open until stop_dummy_activity is set to true in AppStorage.
  */
-public class ActivityStartPeekService extends j implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class ActivityStartPeekService extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
     public static final String TAG = ActivityStartPeekService.class.getSimpleName();
 
     @Override

@@ -79,15 +79,15 @@ public class ActivitySubscription extends BaseActivity {
             }
         } else {
             billingProgress.setVisibility(View.VISIBLE);
-            // When several products are loaded, the last one whose a() returns "monthly" sets the
+            // When several products are loaded, the last one whose getSku() returns "monthly" sets the
             // title and the product to buy.
             if (App.skuDetails.size() > 0) {
                 billingProgress.setVisibility(View.INVISIBLE);
                 for (SkuDetails skuDetails : App.skuDetails) {
                     // If no loaded product matches, skuDetails keeps its old value, which may be
                     // null, and the subscribe button passes that to PurchaseTask.
-                    if (skuDetails.a().equals("monthly")) {
-                        titleView.setText(skuDetails.b.optString("title") + " \n@ " + skuDetails.b.optString("price"));
+                    if (skuDetails.getSku().equals("monthly")) {
+                        titleView.setText(skuDetails.getTitle() + " \n@ " + skuDetails.getPrice());
                         this.skuDetails = skuDetails;
                     }
                 }
@@ -95,7 +95,7 @@ public class ActivitySubscription extends BaseActivity {
                 unsubscribeLayout.setVisibility(View.GONE);
             } else {
                 // No product details loaded yet; request them from the billing service
-                App.taskRunner.execute(new SubscriptionQueryTask(App.taskRunner));
+                App.taskRunner.runWhenConnected(new SubscriptionQueryTask(App.taskRunner));
             }
         }
     }
@@ -130,7 +130,7 @@ public class ActivitySubscription extends BaseActivity {
 
         // The product is read when the button is tapped, so it is whatever updateSubscriptionView
         // chose last.
-        subscribeButton.setOnClickListener(view -> App.taskRunner.execute(new PurchaseTask(App.taskRunner, skuDetails, this)));
+        subscribeButton.setOnClickListener(view -> App.taskRunner.runWhenConnected(new PurchaseTask(App.taskRunner, skuDetails, this)));
         manageSubsButton.setOnClickListener(view -> {
             String url;
             int state = AppStorage.getInt("subscription_state", 0);

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ActivityWebAccess extends j {
+public class ActivityWebAccess extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -23,7 +23,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import b.f.a_2;
+import androidx.collection.ArrayMap;
 
 import app.core.DeviceInfo;
 import app.core.BillingManager;
@@ -45,25 +45,18 @@ import app.core.SubscriptionPurchaseChecker;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 
-import d.b.a.c.r;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
-import g.c0;
-import g.h0;
-import g.i0;
-import g.j0.g.l;
-import g.j0.k.f_2;
-import g.j0.n.c_2;
-import g.p;
-import g.u;
-import g.w;
-import g.w$a;
-import g.x;
-import g.y;
-import g.z;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
-import h.h_2;
+import okio.ByteString;
 
-import i.b.b.a.b_2;
+import org.msgpack.jackson.dataformat.MessagePackFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,17 +75,18 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 import org.webrtc.IceCandidate;
 
 public class App extends Application implements DefaultLifecycleObserver {
 
-	public static final r jsonMapper = new r(new b_2(), null, null);
-	public static final r pojoMapper = new r(null, null, null);
+	public static final ObjectMapper jsonMapper = new ObjectMapper(new MessagePackFactory());
+	public static final ObjectMapper pojoMapper = new ObjectMapper();
 	public static final String[] permissions = { "android.permission.RECORD_AUDIO", "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE" };
 	public static volatile Handler mainHandler;
 	public static int sessionCount = 0;
-	public static h0 webSocket;
-	public static Map <String, DeviceInfo> wifiDevices = new a_2 <> ();
+	public static WebSocket webSocket;
+	public static Map <String, DeviceInfo> wifiDevices = new ArrayMap <> ();
 	public static List <PojoDevice> devices = new ArrayList <> ();
 	public static ArrayList <PojoDevice> deviceList = new ArrayList <> ();
 	public static List <SkuDetails> skuDetails = new ArrayList <> ();
@@ -110,7 +104,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 	public static boolean serverStarted = false;
 	public static boolean userSynced = false;
 
-	public static w httpClient;
+	public static OkHttpClient httpClient;
 	public static String wsUrl;
 
 	public static SharedPreferences prefs;
@@ -130,11 +124,11 @@ public class App extends Application implements DefaultLifecycleObserver {
 				// normal closure code 1000, and the close path schedules the reconnect.
 				if ((System.currentTimeMillis () - lastPongTime) > (10 * 1000)) {
 
-					((c_2) webSocket).b (1000, null);
+					webSocket.close (1000, null);
 
 				} else {
 
-					a_2 <String, Object> message = new a_2 <> ();
+					ArrayMap <String, Object> message = new ArrayMap <> ();
 					message.put ("mt", 0);
 					sendSocketMessage (message);
 
@@ -150,7 +144,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 			// type 9 reply. lastTurnRefresh starts at 0, so the first tick always asks.
 			if ((System.currentTimeMillis () - lastTurnRefresh) > (5 * 60 * 1000)) {
 
-				a_2 <String, Object> message = new a_2 <> ();
+				ArrayMap <String, Object> message = new ArrayMap <> ();
 				message.put ("mt", 9);
 				sendSocketMessage (message);
 
@@ -174,7 +168,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 			}
 
 			String url = wsUrl;
-			z.a_2 builder = new z.a_2 ();
+			Request.Builder builder = new Request.Builder ();
 
 			Objects.requireNonNull (url, "url == null");
 
@@ -188,148 +182,12 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 			}
 
-			u.a_2 uBuilder = new u.a_2 ();
-			uBuilder.c (null, url);
+			builder.url (HttpUrl.get (url));
 
-			builder.d (uBuilder.a ());
-
-			z request = builder.a ();
+			Request request = builder.build ();
 			SocketListener listener = new SocketListener ();
 
-			w client = httpClient;
-			c_2 webSocket = new c_2 (request, listener, new Random (), client.E);
-			w.b_2 clientBuilder = new w.b_2 (client);
-			g.r eventListenerFactory = g.r.a;
-
-			clientBuilder.g_3 = new g.d_2 (eventListenerFactory);
-
-			List <x> protocols = c_2.x_2;
-			List <x> protocolsCopy = new ArrayList <> (protocols);
-
-			// Checks the protocol list by the same rules the client builder applies: it must
-			// contain HTTP/1.1 or h2 prior knowledge, h2 prior knowledge must be alone, and
-			// HTTP/1.0 or null entries are not allowed.
-			if (!protocolsCopy.contains (x.H2_PRIOR_KNOWLEDGE) && !protocolsCopy.contains (x.HTTP_1_1)) {
-
-				throw new IllegalArgumentException ("protocols must contain h2_prior_knowledge or http/1.1: " + protocolsCopy);
-
-			}
-
-			if (protocolsCopy.contains (x.H2_PRIOR_KNOWLEDGE) && protocolsCopy.size () > 1) {
-
-				throw new IllegalArgumentException ("protocols containing h2_prior_knowledge cannot use other protocols: " + protocolsCopy);
-
-			}
-
-			if (protocolsCopy.contains (x.HTTP_1_0)) {
-
-				throw new IllegalArgumentException ("protocols must not contain http/1.0: " + protocolsCopy);
-
-			}
-
-			if (protocolsCopy.contains (null)) {
-
-				throw new IllegalArgumentException ("protocols must not contain null");
-
-			}
-
-			protocolsCopy.remove (x.SPDY_3);
-			clientBuilder.c = Collections.unmodifiableList (protocolsCopy);
-
-			w finalClient = new w (clientBuilder);
-			z baseRequest = webSocket.a;
-
-			z.a_2 requestBuilder = new z.a_2 (baseRequest);
-			// These are the standard upgrade headers for a version 13 WebSocket handshake, using
-			// the key taken from the socket object.
-			requestBuilder.b ("Upgrade", "websocket");
-			requestBuilder.b ("Connection", "Upgrade");
-			requestBuilder.b ("Sec-WebSocket-Key", webSocket.e);
-			requestBuilder.b ("Sec-WebSocket-Version", "13");
-
-			z fakeRequest = requestBuilder.a ();
-			w$a innerClient = (w$a) g.j0.c_2.a;
-			Objects.requireNonNull (innerClient);
-			y call = new y (finalClient, fakeRequest, true);
-			call.f = new l (finalClient, call);
-			webSocket.f = call;
-
-			g.j0.n.b_2 responseCallback = new g.j0.n.b_2 (webSocket, fakeRequest);
-			// A call can be enqueued only once. A second attempt on the same call throws.
-			synchronized (call) {
-
-				if (call.i) {
-
-					throw new IllegalStateException ("Already Executed");
-
-				}
-
-				call.i = true;
-
-			}
-
-			l streamAllocation = call.f;
-			Objects.requireNonNull (streamAllocation);
-			streamAllocation.f = f_2.a.k ("response.body().close()");
-			Objects.requireNonNull (streamAllocation.d);
-
-			p dispatcher = call.e.e;
-			y.a_2 task = call.new a_2 (responseCallback);
-
-			synchronized (dispatcher) {
-
-				dispatcher.b.add (task);
-
-				// A new task shares the per-host counter of a running or queued task for the same
-				// host, so per-host limits count all calls to that host.
-				if (!call.h) {
-
-					String host = task.b ();
-
-					y.a_2 existingTask;
-
-					loop:
-					{
-
-						for (y.a_2 runningTask : dispatcher.c) {
-
-							if (runningTask.b ().equals (host)) {
-
-								existingTask = runningTask;
-								break loop;
-
-							}
-
-						}
-
-						for (y.a_2 queuedTask : dispatcher.b) {
-
-							if (queuedTask.b ().equals (host)) {
-
-								existingTask = queuedTask;
-								break loop;
-
-							}
-
-						}
-
-						existingTask = null;
-
-					}
-
-					if (existingTask != null) {
-
-						task.g_3 = existingTask.g_3;
-
-					}
-
-				}
-
-			}
-
-			// Runs the queued tasks. The field is published only after the call is handed to the
-			// dispatcher.
-			dispatcher.b ();
+			WebSocket webSocket = httpClient.newWebSocket (request, listener);
 
 			App.webSocket = webSocket;
 
@@ -342,7 +200,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 		public void run () {
 
 			String localIp = null;
-			r jsonMapper = App.jsonMapper;
+			ObjectMapper jsonMapper = App.jsonMapper;
 
 			try {
 
@@ -457,7 +315,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 				try {
 
-					AppStorage.putString ("user", pojoMapper.j (user));
+					AppStorage.putString ("user", pojoMapper.writeValueAsString (user));
 
 				} catch (Exception e) {
 
@@ -486,7 +344,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 					// purchase check still runs either way.
 					if (!TextUtils.isEmpty (deviceOid)) {
 
-						a_2 <String, Object> messageData = new a_2 <> ();
+						ArrayMap <String, Object> messageData = new ArrayMap <> ();
 						messageData.put ("mt", 3);
 						messageData.put ("device_id", deviceOid);
 						messageData.put ("fcm_id", AppStorage.getString ("fcm_id", ""));
@@ -496,7 +354,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 				}
 
-				taskRunner.c (new SubscriptionPurchaseChecker (taskRunner));
+				taskRunner.runWhenConnected (new SubscriptionPurchaseChecker (taskRunner));
 
 				break;
 
@@ -558,7 +416,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 							if (TextUtils.isEmpty (deviceOid)) {
 
 								ConfigEntry event = new ConfigEntry (onWifi, peekedDeviceOid, platform, web_paid);
-								i.a.a.c_2.b ().f (event);
+								EventBus.getDefault ().post (event);
 								return;
 
 							}
@@ -693,7 +551,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 	public static void sendIceCandidates (boolean onWifi, IceCandidate[] candidates, String oid, String platform) {
 
-		a_2 <String, Object> message = new a_2 <> ();
+		ArrayMap <String, Object> message = new ArrayMap <> ();
 		message.put ("mt", 7);
 		message.put ("device_id", oid);
 		message.put ("platform", platform);
@@ -707,11 +565,11 @@ public class App extends Application implements DefaultLifecycleObserver {
 		}
 
 		// Uses a fresh mapper with no options, which matches the shared pojoMapper configuration.
-		r pojoMapper = new r (null, null, null);
+		ObjectMapper pojoMapper = new ObjectMapper ();
 
 		try {
 
-			message.put ("candidates", pojoMapper.j (candidateInfoList));
+			message.put ("candidates", pojoMapper.writeValueAsString (candidateInfoList));
 
 		} catch (Exception e) {
 
@@ -747,12 +605,12 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 		try {
 
-			byte[] bytes = jsonMapper.i (data);
-			((c_2) webSocket).g (h_2.o (bytes));
+			byte[] bytes = jsonMapper.writeValueAsBytes (data);
+			webSocket.send (ByteString.of (bytes));
 
 			// Every message must carry an Integer "mt". If it is missing, unboxing the null
 			// throws, and the catch logs it after the send has already happened.
-			int mt = (Integer) ((b.f.h_2) data).getOrDefault ("mt", null);
+			int mt = (Integer) data.getOrDefault ("mt", null);
 
 			if (mt != 0) {
 
@@ -776,7 +634,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 			// The bytes are parsed back into a tree so the wifi peer gets a compact single-line
 			// string. Lines are newline-delimited on the wire.
-			String dataString = jsonMapper.g (jsonMapper.i (data)).toString ();
+			String dataString = jsonMapper.readTree (jsonMapper.writeValueAsBytes (data)).toString ();
 			new SocketSendTask ().execute (new String[] { dataString });
 
 		} catch (Exception e) {
@@ -829,7 +687,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 		if (!wifiDevices.isEmpty ()) {
 
 			wifiDevices.clear ();
-			i.a.a.c_2.b ().f (new NameHolder ("wifi_devices_updated"));
+			EventBus.getDefault ().post (new NameHolder ("wifi_devices_updated"));
 
 		}
 
@@ -882,7 +740,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 	public static void sendIceCandidate (boolean onWifi, IceCandidate candidate, String oid, String platform) {
 
-		a_2 <String, Object> message = new a_2 <> ();
+		ArrayMap <String, Object> message = new ArrayMap <> ();
 		message.put ("label", candidate.sdpMLineIndex);
 		message.put ("mt", 6);
 		message.put ("device_id", oid);
@@ -906,7 +764,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 	public static void sendSessionDescription (boolean onWifi, String type, String sdp, String device_id, String platform) {
 
-		a_2 <String, Object> message = new a_2 <> ();
+		ArrayMap <String, Object> message = new ArrayMap <> ();
 		message.put ("mt", 5);
 		message.put ("device_id", device_id);
 		message.put ("platform", platform);
@@ -988,7 +846,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 		// close resets userSynced so it is sent again on reconnect.
 		if (!TextUtils.isEmpty (fcmToken) && !userSynced) {
 
-			a_2 <String, Object> message = new a_2 <> ();
+			ArrayMap <String, Object> message = new ArrayMap <> ();
 			message.put ("mt", 1);
 			message.put ("token", fcmToken);
 			message.put ("fcm_id", AppStorage.getString ("fcm_id", ""));
@@ -1128,25 +986,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 		socketHandler = new Handler (handlerThread.getLooper ());
 
 		// Web socket client
-		w.b_2 clientBuilder = new w.b_2 ();
-
-		TimeUnit unit = TimeUnit.MILLISECONDS;
-		byte[] mangled = g.j0.e_2.a;
-		Objects.requireNonNull (unit, "unit == null");
-		long mangledValue = unit.toMillis (0);
-
-		// Rejects a timeout above Integer.MAX_VALUE milliseconds because the field is an int; a
-		// zero value means no timeout.
-		if (mangledValue <= 2147483647L) {
-
-			clientBuilder.y = (int) mangledValue;
-			httpClient = new w (clientBuilder);
-
-		} else {
-
-			throw new IllegalArgumentException ("timeout too large.");
-
-		}
+		httpClient = new OkHttpClient.Builder ().connectTimeout (0, TimeUnit.MILLISECONDS).build ();
 
 		wsUrl = getString (R.string.ws_url);
 
@@ -1234,7 +1074,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 		}
 
-		ServiceFirebase.m (settings.toString ());
+		ServiceFirebase.sendMessage (settings.toString ());
 
 	}
 
@@ -1269,7 +1109,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 	public static void sendPeekError (String deviceId, int reasonId, boolean onWifi, String platform) {
 
-		a_2 <String, Object> message = new a_2 <> ();
+		ArrayMap <String, Object> message = new ArrayMap <> ();
 		message.put ("mt", 8);
 		message.put ("device_id", deviceId);
 		message.put ("onWifi", onWifi);
@@ -1313,10 +1153,10 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 	}
 
-	public static class SocketListener extends i0 {
+	public static class SocketListener extends WebSocketListener {
 
 		@Override
-		public void a (h0 webSocket, c0 response) {
+		public void onOpen (WebSocket webSocket, Response response) {
 
 			socketOpen = true;
 			lastPongTime = System.currentTimeMillis ();
@@ -1326,11 +1166,42 @@ public class App extends Application implements DefaultLifecycleObserver {
 			// is empty.
 			if (skuDetails.size () == 0) {
 
-				taskRunner.c (new SubscriptionQueryTask (taskRunner));
+				taskRunner.runWhenConnected (new SubscriptionQueryTask (taskRunner));
 
 			}
 
-			i.a.a.c_2.b ().f (new BooleanHolder (true));
+			EventBus.getDefault ().post (new BooleanHolder (true));
+
+		}
+
+		@Override
+		public void onMessage (WebSocket webSocket, ByteString bytes) {
+
+			try {
+
+				PojoResponseMessage message = jsonMapper.readValue (bytes.toByteArray (), PojoResponseMessage.class);
+				handleMessage (message);
+				EventBus.getDefault ().post (message);
+
+			} catch (IOException e) {
+
+				Log.e ("WebSocket", "Couldn't Read Message : " + e.getMessage ());
+
+			}
+
+		}
+
+		@Override
+		public void onClosed (WebSocket webSocket, int code, String reason) {
+
+			onSocketClosed ();
+
+		}
+
+		@Override
+		public void onFailure (WebSocket webSocket, Throwable t, Response response) {
+
+			onSocketClosed ();
 
 		}
 
@@ -1340,7 +1211,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 			// callbacks post one event.
 			if (socketOpen) {
 
-				i.a.a.c_2.b ().f (new BooleanHolder (false));
+				EventBus.getDefault ().post (new BooleanHolder (false));
 
 				userSynced = false;
 				socketOpen = false;

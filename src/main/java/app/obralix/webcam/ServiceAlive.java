@@ -12,14 +12,13 @@ import android.os.Looper;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import b.i.b.j;
-import b.i.b.m;
+import androidx.core.app.NotificationCompat;
 
 import app.core.AppStorage;
 import app.core.StreamStateEvent;
 import app.core.TickRunnable;
 
-import i.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Objects;
 
@@ -96,7 +95,7 @@ public class ServiceAlive extends Service {
     public void onDestroy() {
         // The stream-off event is posted even when the start action never arrived and no on event
         // was sent.
-        c_2.b().f(new StreamStateEvent(false));
+        EventBus.getDefault().post(new StreamStateEvent(false));
         handler.removeCallbacks(pingRunnable);
         ServiceFirebase.cancelNotification(200);
         super.onDestroy();
@@ -107,25 +106,25 @@ public class ServiceAlive extends Service {
         // rebuilding the notification.
         if (!started && Objects.equals(intent.getAction(), "app.obralix.webcam.service.start")) {
             started = true;
-            c_2.b().f(new StreamStateEvent(true));
+            EventBus.getDefault().post(new StreamStateEvent(true));
             // The notification tap and its Stop button both send the stop action back to this
             // service.
             Intent notificationIntent = new Intent(this, ServiceAlive.class).setAction("app.obralix.webcam.service.stop");
             PendingIntent contentIntent = PendingIntent.getService(this, 0, notificationIntent, 0);
             Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.notification_logo);
-            m notificationBuilder = new m(this, "Process Notification");
-            notificationBuilder.d("EyesPie");
-            notificationBuilder.r.tickerText = m.b("EyesPie");
-            notificationBuilder.c("CCTV Mode ON. Ready To Connect");
-            notificationBuilder.r.icon = R.drawable.ic_stat_name;
-            notificationBuilder.f(Bitmap.createScaledBitmap(largeIcon, 128, 128, false));
-            notificationBuilder.f = contentIntent;
-            notificationBuilder.e(2, true);
-            notificationBuilder.g(null);
-            notificationBuilder.n = ResourcesCompat.getColor(App.appContext.getResources(), R.color.colorPrimaryLighter, null);
-            notificationBuilder.b.add(new j(android.R.drawable.ic_menu_close_clear_cancel, "Stop", contentIntent));
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "Process Notification");
+            notificationBuilder.setContentTitle("EyesPie");
+            notificationBuilder.setTicker("EyesPie");
+            notificationBuilder.setContentText("CCTV Mode ON. Ready To Connect");
+            notificationBuilder.setSmallIcon(R.drawable.ic_stat_name);
+            notificationBuilder.setLargeIcon(Bitmap.createScaledBitmap(largeIcon, 128, 128, false));
+            notificationBuilder.setContentIntent(contentIntent);
+            notificationBuilder.setOngoing(true);
+            notificationBuilder.setSound(null);
+            notificationBuilder.setColor(ResourcesCompat.getColor(App.appContext.getResources(), R.color.colorPrimaryLighter, null));
+            notificationBuilder.addAction(android.R.drawable.ic_menu_close_clear_cancel, "Stop", contentIntent);
             // The id 200 matches the notification cancelled in onDestroy.
-            startForeground(200, notificationBuilder.a());
+            startForeground(200, notificationBuilder.build());
         } else if (started && Objects.equals(intent.getAction(), "app.obralix.webcam.service.stop")) {
             stopForeground(true);
             stopSelf();

@@ -1,0 +1,16 @@
+package app.core;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * One background thread, at background priority, for downloads.
+ */
+public class BackgroundExecutor {
+    public static BackgroundExecutor instance;
+
+    public final Executor executor = Executors.newSingleThreadExecutor(new PriorityThreadFactory(10));
+
+    public BackgroundExecutor() {
+    }
+}
