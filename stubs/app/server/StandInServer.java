@@ -233,10 +233,9 @@ public class StandInServer extends WebSocketServer {
                 send(conn, reply);
                 Map<String, Object> news = reply(19, 1);
                 news.put("device", deviceMap(added));
-                for (WebSocket other : connectionsOf(user)) {
-                    if (other != conn) {
-                        send(other, news);
-                    }
+                // Every device of this user lists the new one, this one included.
+                for (WebSocket c : connectionsOf(user)) {
+                    send(c, news);
                 }
                 break;
             }

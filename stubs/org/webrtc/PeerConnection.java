@@ -311,7 +311,7 @@ public class PeerConnection {
                 return;
             }
             try {
-                server = serverSocket = new ServerSocket(0, 1, InetAddress.getByName(HOST));
+                server = serverSocket = new ServerSocket(0, 1);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
@@ -324,8 +324,20 @@ public class PeerConnection {
             }
         }).start();
         observer.onIceGatheringChange(IceGatheringState.GATHERING);
-        observer.onIceCandidate(new IceCandidate("0", 0, "candidate:1 1 tcp 2122260223 " + HOST + " "
-                + server.getLocalPort() + " typ host tcptype passive"));
+        List<String> hosts = new ArrayList<>(List.of(HOST));
+        try {
+            for (java.net.NetworkInterface wifi : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : java.util.Collections.list(wifi.getInetAddresses())) {
+                    if (wifi.getName().contains("wlan") && address instanceof java.net.Inet4Address) hosts.add(0, address.getHostAddress());
+                }
+            }
+        } catch (IOException e) {
+            // loopback only
+        }
+        for (String host : hosts) {
+            observer.onIceCandidate(new IceCandidate("0", 0, "candidate:1 1 tcp 2122260223 " + host + " "
+                    + server.getLocalPort() + " typ host tcptype passive"));
+        }
         observer.onIceGatheringChange(IceGatheringState.COMPLETE);
     }
 
@@ -343,9 +355,9 @@ public class PeerConnection {
         thread("ice_connect", () -> {
             for (IceCandidate candidate : candidates) {
                 String[] fields = candidate.sdp.split(" ");
-                if (fields.length > 5 && fields[4].equals(HOST)) {
+                if (fields.length > 5) {
                     try {
-                        link(new Socket(HOST, Integer.parseInt(fields[5])));
+                        link(new Socket(fields[4], Integer.parseInt(fields[5])));
                         return;
                     } catch (IOException e) {
                         // try the next candidate

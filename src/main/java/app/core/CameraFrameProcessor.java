@@ -37,6 +37,8 @@ public class CameraFrameProcessor implements VideoSink {
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
         lastFrameAt = SystemClock.elapsedRealtime() - intervalMs;
+        // A frame left unconverted when the last processor's thread quit would block this one.
+        processing.set(false);
     }
 
     /**

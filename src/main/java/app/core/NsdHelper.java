@@ -29,6 +29,7 @@ public class NsdHelper {
 
    public NsdHelper(Context context) {
         this.context = context;
+        nsdManager = (NsdManager) context.getSystemService(Context.NSD_SERVICE);
         // Discovery start is queued before the listener is created, so the starter runs while
         // discoveryListener may still be null.
         executor.execute(new DiscoveryStarter(this));
@@ -66,6 +67,17 @@ public class NsdHelper {
 
        return deviceInfo;
    }
+
+   /**
+    * Starts discovering the other devices' services (NsdDiscoveryListener) unless it is running.
+    */
+   public void startDiscovery() {
+        executor.execute(() -> {
+            if (!registered) {
+                nsdManager.discoverServices("_http._tcp.", NsdManager.PROTOCOL_DNS_SD, discoveryListener);
+            }
+        });
+    }
 
    public void stopDiscovery() {
         // Stopping is done by queueing the stopper on the same executor, so it runs after any

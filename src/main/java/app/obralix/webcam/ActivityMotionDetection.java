@@ -227,6 +227,7 @@ public class ActivityMotionDetection extends AppCompatActivity {
                 }
                 if (highResolution) {
                     videoCapturer.changeCaptureFormat(presetWidth, presetHeight, 30);
+                    highResolution = false;
                 }
             }
             // Reattaches the motion detector, which connectedRunnable detached for the call.
@@ -539,9 +540,9 @@ public class ActivityMotionDetection extends AppCompatActivity {
 
     /**
      * Reschedules itself every second. activityRunnable is posted 800 ms ahead, so lastActivityAt
-     * trails by about 200 ms while the main looper keeps up. A gap above 4 s means the main thread
-     * stalled, and a "motion" push is then sent to the known devices, at most once per 60 s and
-     * only when no call is active.
+     * trails by about 200 ms while nothing moves; during motion MotionDetectionHolder holds it at
+     * the motion's start. A gap above 4 s means motion has lasted that long, and a "motion" push is
+     * then sent to the chosen devices, at most once per 60 s and only when no call is active.
      */
     public final void runPeriodicChecks() {
         mainHandler.postDelayed(periodicCheckRunnable, 1000);

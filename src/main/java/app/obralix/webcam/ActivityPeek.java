@@ -1,51 +1,141 @@
 package app.obralix.webcam;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.collection.ArrayMap;
 
+import app.core.ActivityPeekCloseTask;
+import app.core.ActivityPeekOpenTask;
+import app.core.AppStorage;
+import app.core.BooleanHolder;
+import app.core.CandidateInfo;
 import app.core.DisableVideoTask;
 import app.core.EnableVideoTask;
+import app.core.MicToggleListener;
+import app.core.MuteToggleClickListener;
+import app.core.PeekEndToast;
+import app.core.PeekManager;
+import app.core.RecordToggleClickListener;
+import app.core.SdpUtils;
 import app.core.StreamRecorder;
+import app.core.TimeFormat;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.webrtc.AudioTrack;
+import org.webrtc.DataChannel;
+import org.webrtc.EglBase;
+import org.webrtc.IceCandidate;
+import org.webrtc.MediaStream;
+import org.webrtc.PeerConnection;
+import org.webrtc.RendererCommon;
+import org.webrtc.SdpObserver;
+import org.webrtc.SessionDescription;
 import org.webrtc.VideoCapturer;
 import org.webrtc.VideoTrack;
 
+import java.io.File;
+import java.nio.ByteBuffer;
+
 /**
- * Watches a remote device live. Compile-level for now: it holds what its listeners and tasks use;
- * the call, the views and the controls come with the Peek issue.
+ * Watches a remote device live: asks the server for a peek at the device given as "device_id"
+ * (mt 4), answers its offer and shows its video with pinch zoom and drag pan; this side's camera
+ * (256x144, 960x540 while the remote side is zoomed in) and mic go the other way.
+ * The data-channel commands are 2-byte types, some with a 2-byte value 1/0. This side's channel
+ * carries 3 switch camera, 5 high resolution on/off (sent as this view zooms in and out), 1 recording
+ * started and 8 this side ended. The remote side's channel brings 1 followed by its mic's PCM,
+ * 5 on/off (its view zoomed in/out) and 8 (it ended the peek).
  */
 public class ActivityPeek extends AppCompatActivity {
     public static final String TAG = ActivityPeek.class.getSimpleName();
     public final Handler handler = new Handler(Looper.getMainLooper());
+    public final EglBase eglBase = EglBase.create();
+    public final PeerDataObserver peerDataObserver = new PeerDataObserver();
+    public String deviceId;
+    public boolean peekRequested;
+    public SdpUtils.LocalMedia media;
+    public PeerConnection peerConnection;
+    public DataChannel commandChannel;
+    public SessionDescription localDescription;
+    public PeekManager peekManager;
+    public SurfaceViewRenderer videoView;
+    public View controls;
+    public boolean controlsVisible = true;
+    public boolean dragEnabled = true;
+    public float lastRawX, lastRawY;
+    public boolean zoomed;
     public VideoCapturer videoCapturer;
     public AudioTrack localAudioTrack;
     /**
      * True while the local mic is enabled.
      */
-    public boolean muted;
+    public boolean muted = true;
     public View micButton;
     public AudioTrack remoteAudioTrack;
     /**
      * True while the remote sound is on.
      */
-    public boolean recordingAllowed;
+    public boolean recordingAllowed = true;
     public View soundButton;
     public boolean recordingActive;
     public StreamRecorder recorder;
     public VideoTrack remoteVideoTrack;
-    public Runnable blinkRunnable;
+    public final Runnable blinkRunnable = this::blinkRecordingIcon;
     public View recordingIcon;
     public View recordButton;
+    public final Runnable hideControlsRunnable = () -> {
+        controlsVisible = false;
+        controls.setVisibility(View.GONE);
+    };
+    /**
+     * While this screen is open, App.isPeekActivityRunning and the start routing see it.
+     */
+    public final Runnable heartbeatRunnable = new Runnable() {
+        @Override
+        public void run() {
+            AppStorage.putLong("peek_activity_running_at", System.currentTimeMillis());
+            handler.postDelayed(this, 1000);
+        }
+    };
 
     /**
      * Receives the peer's data-channel messages.
      */
-    public class PeerDataObserver {
+    public class PeerDataObserver implements DataChannel.Observer {
         public final ActivityPeek activity = ActivityPeek.this;
+
+        @Override
+        public void onBufferedAmountChange(long previousAmount) {
+        }
+
+        @Override
+        public void onStateChange() {
+        }
+
+        @Override
+        public void onMessage(DataChannel.Buffer buffer) {
+            ByteBuffer data = buffer.data;
+            if (data.remaining() < 2) {
+                return;
+            }
+            switch (data.getShort(0)) {
+                case 5:
+                    handler.post(data.getShort(2) == 1 ? new ActivityPeekOpenTask(this) : new ActivityPeekCloseTask(this));
+                    break;
+                case 8:
+                    handler.post(ActivityPeek.this::remoteEnded);
+                    break;
+            }
+        }
     }
 
     /**
@@ -55,18 +145,282 @@ public class ActivityPeek extends AppCompatActivity {
         (enabled ? new EnableVideoTask(activity) : new DisableVideoTask(activity)).run();
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_peek_service);
+        deviceId = getIntent().getStringExtra("device_id");
+
+        videoView = findViewById(R.id.fullscreen_video_view);
+        videoView.init(eglBase.getEglBaseContext(), null);
+        videoView.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL);
+        videoView.setEnableHardwareScaler(false);
+        videoView.setMirror(false);
+        GestureDetector tapDetector = new GestureDetector(this, new ActivityPeekService.SingleTapListener());
+        ScaleGestureDetector scaleDetector = new ScaleGestureDetector(this, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                zoomBy(detector.getScaleFactor());
+                return true;
+            }
+        });
+        // A tap shows or hides the controls, two fingers zoom and one finger pans; panning waits
+        // for all fingers to lift after a pinch.
+        videoView.setOnTouchListener((view, event) -> {
+            scaleDetector.onTouchEvent(event);
+            if (tapDetector.onTouchEvent(event)) {
+                controlsVisible = !controlsVisible;
+                controls.setVisibility(controlsVisible ? View.VISIBLE : View.GONE);
+                scheduleHideControls();
+                return true;
+            }
+            if (event.getPointerCount() > 1) {
+                dragEnabled = false;
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                dragEnabled = true;
+            } else if (event.getAction() == MotionEvent.ACTION_MOVE && dragEnabled) {
+                videoView.renderThread.moveBy(event.getRawX() - lastRawX, lastRawY - event.getRawY());
+            }
+            lastRawX = event.getRawX();
+            lastRawY = event.getRawY();
+            return true;
+        });
+
+        controls = findViewById(R.id.call_fragment_container);
+        recordingIcon = findViewById(R.id.recording);
+        recordingIcon.setVisibility(View.GONE);
+        findViewById(R.id.button_peek_disconnect).setOnClickListener(view -> {
+            App.sendPeekError(deviceId, 8, false, "android");
+            sendCommand((short) 8);
+            finish();
+        });
+        findViewById(R.id.button_peek_switch_camera).setOnClickListener(view -> {
+            sendCommand((short) 3);
+            scheduleHideControls();
+        });
+        soundButton = findViewById(R.id.button_peek_toggle_sound);
+        soundButton.setOnClickListener(new MuteToggleClickListener(this));
+        micButton = findViewById(R.id.button_peek_switch_mic);
+        micButton.setOnClickListener(new MicToggleListener(this));
+        recordButton = findViewById(R.id.button_peek_toggle_recording);
+        recordButton.setOnClickListener(new RecordToggleClickListener(this));
+        scheduleHideControls();
+
+        peekManager = new PeekManager(App.appContext);
+        media = new SdpUtils.LocalMedia(this, eglBase, 256, 144);
+        videoCapturer = media.videoCapturer;
+        localAudioTrack = media.audioTrack;
+        peerConnection = media.factory.createPeerConnection(
+                new PeerConnection.RTCConfiguration(SdpUtils.getIceServers()), new PeerObserver());
+        media.addTo(peerConnection);
+        commandChannel = peerConnection.createDataChannel("command_channel", new DataChannel.Init());
+
+        heartbeatRunnable.run();
+        EventBus.getDefault().register(this);
+        requestPeek();
+    }
+
+    /**
+     * Asks for the peek once the socket is open (also when it opens later).
+     */
+    public void requestPeek() {
+        if (App.socketOpen && !peekRequested) {
+            peekRequested = true;
+            ArrayMap<String, Object> message = new ArrayMap<>();
+            message.put("mt", 4);
+            message.put("device_id", deviceId);
+            message.put("platform", "android");
+            App.sendSocketMessage(message);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSocketConnectionEvent(BooleanHolder event) {
+        requestPeek();
+    }
+
+    /**
+     * The server's answer to the peek request (s 0 with its message), and the signalling of the
+     * device watched: its offer, its ICE candidates, and the end of the peek or its error text.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleMessage(PojoResponseMessage message) {
+        if (message.mt == 4 && message.s == 0) {
+            Toast.makeText(this, message.g, Toast.LENGTH_LONG).show();
+            finish();
+        }
+        if (message.s != 1 || !deviceId.equals(message.device_id) || peerConnection == null) {
+            return;
+        }
+        switch (message.mt) {
+            case 5:
+                peerConnection.setRemoteDescription(sdpObserver, new SessionDescription(
+                        SessionDescription.Type.fromCanonicalForm(message.type), SdpUtils.preferVp9AndIsac(message.sdp)));
+                break;
+            case 6:
+                peerConnection.addIceCandidate(new IceCandidate(message.candidate_id, message.label, message.candidate));
+                break;
+            case 7:
+                IceCandidate[] candidates = new IceCandidate[message.candidates.size()];
+                for (int i = 0; i < candidates.length; i++) {
+                    CandidateInfo info = message.candidates.get(i);
+                    candidates[i] = new IceCandidate(info.sdpMid, info.sdpMLineIndex, info.sdp);
+                }
+                peerConnection.removeIceCandidates(candidates);
+                break;
+            case 8:
+                if (message.g != null && !message.g.isEmpty()) {
+                    Toast.makeText(this, message.g, Toast.LENGTH_LONG).show();
+                }
+                finish();
+                break;
+        }
+    }
+
+    /**
+     * The offer set, it creates the answer; the answer set, it sends it.
+     */
+    public final SdpObserver sdpObserver = new SdpObserver() {
+        @Override
+        public void onCreateSuccess(SessionDescription sessionDescription) {
+            localDescription = new SessionDescription(sessionDescription.type,
+                    SdpUtils.preferVp9AndIsac(sessionDescription.description));
+            peerConnection.setLocalDescription(this, localDescription);
+        }
+
+        @Override
+        public void onSetSuccess() {
+            if (localDescription == null) {
+                peerConnection.createAnswer(this, SdpUtils.offerConstraints(true, true));
+            } else if (peerConnection.getRemoteDescription() != null) {
+                App.sendSessionDescription(false, "answer", localDescription.description, deviceId, "android");
+            }
+        }
+
+        @Override
+        public void onCreateFailure(String error) {
+        }
+
+        @Override
+        public void onSetFailure(String error) {
+        }
+    };
+
+    public class PeerObserver extends SdpUtils.CallObserver {
+        @Override
+        public void onIceCandidate(IceCandidate candidate) {
+            App.sendIceCandidate(false, candidate, deviceId, "android");
+        }
+
+        @Override
+        public void onIceCandidatesRemoved(IceCandidate[] candidates) {
+            App.sendIceCandidates(false, candidates, deviceId, "android");
+        }
+
+        @Override
+        public void onIceConnectionChange(PeerConnection.IceConnectionState state) {
+            if (state == PeerConnection.IceConnectionState.CONNECTED) {
+                handler.post(() -> peekManager.start(null));
+            } else if (state != PeerConnection.IceConnectionState.CLOSED) {
+                handler.post(ActivityPeek.this::remoteEnded);
+            }
+        }
+
+        @Override
+        public void onAddStream(MediaStream stream) {
+            handler.post(() -> {
+                if (!stream.videoTracks.isEmpty()) {
+                    remoteVideoTrack = stream.videoTracks.get(0);
+                    remoteVideoTrack.addSink(videoView);
+                }
+                if (!stream.audioTracks.isEmpty()) {
+                    remoteAudioTrack = stream.audioTracks.get(0);
+                    remoteAudioTrack.setEnabled(recordingAllowed);
+                }
+            });
+        }
+
+        @Override
+        public void onDataChannel(DataChannel dataChannel) {
+            dataChannel.registerObserver(peerDataObserver);
+        }
+    }
+
+    public void remoteEnded() {
+        if (!isFinishing()) {
+            new PeekEndToast(peerDataObserver).run();
+            finish();
+        }
+    }
+
+    /**
+     * Zooms between 1x and 2.5x; back at 1x the pan is reset. The remote side is asked for its
+     * high resolution while zoomed in.
+     */
+    public void zoomBy(float factor) {
+        SurfaceViewRenderer.RenderThread view = videoView.renderThread;
+        view.scale = Math.max(1.0f, Math.min(view.scale * factor, 2.5f));
+        if (view.scale == 1.0f) {
+            view.offsetX = 0;
+            view.offsetY = 0;
+        }
+        if (zoomed != view.scale > 1.0f) {
+            zoomed = !zoomed;
+            sendCommand((short) 5, (short) (zoomed ? 1 : 0));
+        }
+    }
+
     public void scheduleHideControls() {
+        handler.removeCallbacks(hideControlsRunnable);
+        handler.postDelayed(hideControlsRunnable, 3000);
     }
 
+    /**
+     * Makes the recorder of the remote video, at its frame size, in the recordings folder.
+     */
     public void setupRemoteVideo() {
+        if (remoteVideoTrack != null) {
+            long time = System.currentTimeMillis();
+            String name = "Peek-" + TimeFormat.formatDate(time) + "-" + TimeFormat.formatTime(time) + ".mp4";
+            recorder = new StreamRecorder(App.getRecordingsDir() + File.separator + name,
+                    videoView.rotatedFrameWidth, videoView.rotatedFrameHeight, false);
+        }
     }
 
-    public void sendCommand(short command) {
+    public void sendCommand(short... command) {
+        SdpUtils.sendCommand(commandChannel, command);
     }
 
     public void stopRecording() {
+        if (recorder != null) {
+            remoteVideoTrack.removeSink(recorder);
+            recorder.stop();
+            recorder.release();
+            recorder = null;
+        }
     }
 
+    /**
+     * Shows and hides the recording icon every second while recording.
+     */
     public void blinkRecordingIcon() {
+        if (recordingActive) {
+            recordingIcon.setVisibility(recordingIcon.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            handler.postDelayed(blinkRunnable, 1000);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        EventBus.getDefault().unregister(this);
+        stopRecording();
+        videoView.release();
+        peerConnection.dispose();
+        peerConnection = null;
+        media.dispose();
+        peekManager.release();
+        eglBase.release();
+        super.onDestroy();
     }
 }

@@ -276,8 +276,9 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 					ConnectionManager manager = socketManager;
 					Objects.requireNonNull (manager);
-					(manager.serverThread = new ServerThread (manager)).start ();
+					// Set first: the server thread listens on this address.
 					App.localIp = localIp;
+					(manager.serverThread = new ServerThread (manager)).start ();
 
 				} else {
 

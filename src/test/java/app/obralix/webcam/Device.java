@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Plays the system's part for the app under Robolectric, as a device does: it opens the activities
@@ -38,6 +39,7 @@ public class Device {
     public final List<ServiceController<? extends Service>> services = new ArrayList<>();
     public final List<Intent> external = new ArrayList<>();
     public boolean verbose = true;
+    private int toasts;
 
     public Activity launch(Class<? extends Activity> type) {
         pump();
@@ -66,6 +68,7 @@ public class Device {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            app.system.WifiStandIn.poll(RuntimeEnvironment.getApplication());
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             pump();
         }
@@ -79,6 +82,10 @@ public class Device {
 
     public void pump() {
         Application app = RuntimeEnvironment.getApplication();
+        if (verbose && ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
         boolean changed = true;
         while (changed) {
             changed = false;
@@ -110,6 +117,21 @@ public class Device {
                 }
             }
         }
+    }
+
+    /** Ends every screen and service, as the system does when the app's process ends. */
+    public void shutdown() {
+        for (boolean top = true; !screens.isEmpty(); top = false) {
+            ActivityController<? extends Activity> c = screens.remove(screens.size() - 1);
+            requestCodes.remove(requestCodes.size() - 1);
+            // Only the top screen is still resumed; the others are already paused and stopped.
+            if (top) c.pause().stop();
+            c.destroy();
+        }
+        while (!services.isEmpty()) services.remove(0).destroy();
+        if (App.webSocket != null) App.webSocket.cancel();
+        runUntil(3000, () -> !App.socketOpen);
+        run(1000);
     }
 
     public void stopService(Class<? extends Service> type) {
