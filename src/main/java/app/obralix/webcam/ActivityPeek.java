@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.collection.ArrayMap;
 
+import app.core.ConnectionManager;
 import app.core.ActivityPeekCloseTask;
 import app.core.ActivityPeekOpenTask;
 import app.core.AppStorage;
@@ -62,6 +63,10 @@ public class ActivityPeek extends AppCompatActivity {
     public final PeerDataObserver peerDataObserver = new PeerDataObserver();
     public String deviceId;
     public boolean peekRequested;
+    /**
+     * True for a device found on the Wi-Fi: the peek goes over the LAN socket.
+     */
+    public boolean onWifi;
     public SdpUtils.LocalMedia media;
     public PeerConnection peerConnection;
     public DataChannel commandChannel;
@@ -150,6 +155,7 @@ public class ActivityPeek extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_peek_service);
         deviceId = getIntent().getStringExtra("device_id");
+        onWifi = ConnectionManager.onWifi(deviceId);
 
         videoView = findViewById(R.id.fullscreen_video_view);
         videoView.init(eglBase.getEglBaseContext(), null);
@@ -190,7 +196,7 @@ public class ActivityPeek extends AppCompatActivity {
         recordingIcon = findViewById(R.id.recording);
         recordingIcon.setVisibility(View.GONE);
         findViewById(R.id.button_peek_disconnect).setOnClickListener(view -> {
-            App.sendPeekError(deviceId, 8, false, "android");
+            App.sendPeekError(deviceId, 8, onWifi, "android");
             sendCommand((short) 8);
             finish();
         });
@@ -224,8 +230,12 @@ public class ActivityPeek extends AppCompatActivity {
      * Asks for the peek once the socket is open (also when it opens later).
      */
     public void requestPeek() {
-        if (App.socketOpen && !peekRequested) {
+        if ((App.socketOpen || onWifi) && !peekRequested) {
             peekRequested = true;
+            if (onWifi) {
+                App.socketManager.peek(deviceId);
+                return;
+            }
             ArrayMap<String, Object> message = new ArrayMap<>();
             message.put("mt", 4);
             message.put("device_id", deviceId);
@@ -293,7 +303,7 @@ public class ActivityPeek extends AppCompatActivity {
             if (localDescription == null) {
                 peerConnection.createAnswer(this, SdpUtils.offerConstraints(true, true));
             } else if (peerConnection.getRemoteDescription() != null) {
-                App.sendSessionDescription(false, "answer", localDescription.description, deviceId, "android");
+                App.sendSessionDescription(onWifi, "answer", localDescription.description, deviceId, "android");
             }
         }
 
@@ -309,12 +319,12 @@ public class ActivityPeek extends AppCompatActivity {
     public class PeerObserver extends SdpUtils.CallObserver {
         @Override
         public void onIceCandidate(IceCandidate candidate) {
-            App.sendIceCandidate(false, candidate, deviceId, "android");
+            App.sendIceCandidate(onWifi, candidate, deviceId, "android");
         }
 
         @Override
         public void onIceCandidatesRemoved(IceCandidate[] candidates) {
-            App.sendIceCandidates(false, candidates, deviceId, "android");
+            App.sendIceCandidates(onWifi, candidates, deviceId, "android");
         }
 
         @Override
