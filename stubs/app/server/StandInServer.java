@@ -69,6 +69,21 @@ public class StandInServer extends WebSocketServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        // The web access page that ActivityWebAccess links to: the devices online now.
+        pictures.createContext("/", exchange -> {
+            StringBuilder page = new StringBuilder("<html><body><h1>Web access</h1><ul>");
+            synchronized (this) {
+                for (Device device : devices.values()) {
+                    if (device.conn != null && device.conn.isOpen()) page.append("<li>").append(device.name).append("</li>");
+                }
+            }
+            byte[] html = page.append("</ul></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, html.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(html);
+            }
+        });
         pictures.createContext("/picture/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             User user;

@@ -118,6 +118,14 @@ public final class SdpUtils {
     }
 
     /**
+     * A data channel's observer that ignores all but the messages.
+     */
+    public abstract static class ChannelObserver implements DataChannel.Observer {
+        @Override public void onBufferedAmountChange(long previousAmount) { }
+        @Override public void onStateChange() { }
+    }
+
+    /**
      * A capturer of the first front camera, else of the first camera; null without a camera.
      */
     public static VideoCapturer createCapturer() {

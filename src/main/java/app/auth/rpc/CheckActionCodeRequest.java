@@ -1,26 +1,15 @@
 package app.auth.rpc;
 
-import android.os.Parcel;
-
 /**
  * Code 113: read the record of the token's account.
  */
 public class CheckActionCodeRequest
-		extends AuthRequest
+		extends TokenRequest
 {
-	public static final Creator<CheckActionCodeRequest> CREATOR = ParcelHelper.creator(CheckActionCodeRequest.class,
-			in -> new CheckActionCodeRequest(in.readString()));
-
-	public final String token;
+	public static final Creator<CheckActionCodeRequest> CREATOR = TokenRequest.creator(CheckActionCodeRequest.class, CheckActionCodeRequest::new);
 
 	public CheckActionCodeRequest(String token)
 	{
-		this.token = token;
-	}
-
-	@Override
-	public void writeToParcel(Parcel out, int flags)
-	{
-		out.writeString(token);
+		super(token);
 	}
 }

@@ -1,32 +1,15 @@
 package app.auth.rpc;
 
-import android.os.Parcel;
-
 /**
  * Code 101: create an account with e-mail and password.
  */
 public class CreateUserRequest
-		extends AuthRequest
+		extends PasswordRequest
 {
-	public static final Creator<CreateUserRequest> CREATOR = ParcelHelper.creator(CreateUserRequest.class,
-			in -> new CreateUserRequest(in.readString(), in.readString(), in.readString()));
-
-	public final String email;
-	public final String password;
-	public final String tenant;
+	public static final Creator<CreateUserRequest> CREATOR = PasswordRequest.creator(CreateUserRequest.class, CreateUserRequest::new);
 
 	public CreateUserRequest(String email, String password, String tenant)
 	{
-		this.email = email;
-		this.password = password;
-		this.tenant = tenant;
-	}
-
-	@Override
-	public void writeToParcel(Parcel out, int flags)
-	{
-		out.writeString(email);
-		out.writeString(password);
-		out.writeString(tenant);
+		super(email, password, tenant);
 	}
 }

@@ -1,7 +1,8 @@
 package app.auth.rpc;
 
 /**
- * With a fresh token, links the e-mail sign-in credential value to the account.
+ * With a fresh token, links the e-mail sign-in credential value to the account (LinkPhoneCallback: a
+ * phone one, the same way).
  */
 class EmailSignInCallback
 		extends TokenCallback

@@ -1,29 +1,15 @@
 package app.auth.rpc;
 
-import android.os.Parcel;
-
 /**
  * Code 114: link an e-mail sign-in credential (value) to the token's account.
  */
 public class EmailSignInRequest
-		extends AuthRequest
+		extends TokenValueRequest
 {
-	public static final Creator<EmailSignInRequest> CREATOR = ParcelHelper.creator(EmailSignInRequest.class,
-			in -> new EmailSignInRequest(in.readString(), in.readString()));
-
-	public final String token;
-	public final String value;
+	public static final Creator<EmailSignInRequest> CREATOR = TokenValueRequest.creator(EmailSignInRequest.class, EmailSignInRequest::new);
 
 	public EmailSignInRequest(String token, String value)
 	{
-		this.token = token;
-		this.value = value;
-	}
-
-	@Override
-	public void writeToParcel(Parcel out, int flags)
-	{
-		out.writeString(token);
-		out.writeString(value);
+		super(token, value);
 	}
 }

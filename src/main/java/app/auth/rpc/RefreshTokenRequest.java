@@ -1,26 +1,15 @@
 package app.auth.rpc;
 
-import android.os.Parcel;
-
 /**
  * Code 109: refresh the token.
  */
 public class RefreshTokenRequest
-		extends AuthRequest
+		extends TokenRequest
 {
-	public static final Creator<RefreshTokenRequest> CREATOR = ParcelHelper.creator(RefreshTokenRequest.class,
-			in -> new RefreshTokenRequest(in.readString()));
-
-	public final String token;
+	public static final Creator<RefreshTokenRequest> CREATOR = TokenRequest.creator(RefreshTokenRequest.class, RefreshTokenRequest::new);
 
 	public RefreshTokenRequest(String token)
 	{
-		this.token = token;
-	}
-
-	@Override
-	public void writeToParcel(Parcel out, int flags)
-	{
-		out.writeString(token);
+		super(token);
 	}
 }

@@ -15,19 +15,17 @@ import androidx.collection.ArrayMap;
 import app.core.ConnectionManager;
 import app.core.ActivityPeekCloseTask;
 import app.core.ActivityPeekOpenTask;
-import app.core.AppStorage;
 import app.core.BooleanHolder;
 import app.core.CandidateInfo;
 import app.core.DisableVideoTask;
 import app.core.EnableVideoTask;
 import app.core.MicToggleListener;
 import app.core.MuteToggleClickListener;
+import app.core.PeekCall;
 import app.core.PeekEndToast;
-import app.core.PeekManager;
 import app.core.RecordToggleClickListener;
 import app.core.SdpUtils;
 import app.core.StreamRecorder;
-import app.core.TimeFormat;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -37,14 +35,10 @@ import org.webrtc.DataChannel;
 import org.webrtc.EglBase;
 import org.webrtc.IceCandidate;
 import org.webrtc.MediaStream;
-import org.webrtc.PeerConnection;
 import org.webrtc.RendererCommon;
-import org.webrtc.SdpObserver;
-import org.webrtc.SessionDescription;
 import org.webrtc.VideoCapturer;
 import org.webrtc.VideoTrack;
 
-import java.io.File;
 import java.nio.ByteBuffer;
 
 /**
@@ -67,11 +61,8 @@ public class ActivityPeek extends AppCompatActivity {
      * True for a device found on the Wi-Fi: the peek goes over the LAN socket.
      */
     public boolean onWifi;
-    public SdpUtils.LocalMedia media;
-    public PeerConnection peerConnection;
+    public PeerObserver call;
     public DataChannel commandChannel;
-    public SessionDescription localDescription;
-    public PeekManager peekManager;
     public SurfaceViewRenderer videoView;
     public View controls;
     public boolean controlsVisible = true;
@@ -101,30 +92,12 @@ public class ActivityPeek extends AppCompatActivity {
         controlsVisible = false;
         controls.setVisibility(View.GONE);
     };
-    /**
-     * While this screen is open, App.isPeekActivityRunning and the start routing see it.
-     */
-    public final Runnable heartbeatRunnable = new Runnable() {
-        @Override
-        public void run() {
-            AppStorage.putLong("peek_activity_running_at", System.currentTimeMillis());
-            handler.postDelayed(this, 1000);
-        }
-    };
 
     /**
      * Receives the peer's data-channel messages.
      */
-    public class PeerDataObserver implements DataChannel.Observer {
+    public class PeerDataObserver extends SdpUtils.ChannelObserver {
         public final ActivityPeek activity = ActivityPeek.this;
-
-        @Override
-        public void onBufferedAmountChange(long previousAmount) {
-        }
-
-        @Override
-        public void onStateChange() {
-        }
 
         @Override
         public void onMessage(DataChannel.Buffer buffer) {
@@ -212,16 +185,14 @@ public class ActivityPeek extends AppCompatActivity {
         recordButton.setOnClickListener(new RecordToggleClickListener(this));
         scheduleHideControls();
 
-        peekManager = new PeekManager(App.appContext);
-        media = new SdpUtils.LocalMedia(this, eglBase, 256, 144);
-        videoCapturer = media.videoCapturer;
-        localAudioTrack = media.audioTrack;
-        peerConnection = media.factory.createPeerConnection(
-                new PeerConnection.RTCConfiguration(SdpUtils.getIceServers()), new PeerObserver());
-        media.addTo(peerConnection);
-        commandChannel = peerConnection.createDataChannel("command_channel", new DataChannel.Init());
+        call = new PeerObserver(new SdpUtils.LocalMedia(this, eglBase, 256, 144));
+        videoCapturer = call.media.videoCapturer;
+        localAudioTrack = call.media.audioTrack;
+        call.media.addTo(call.peerConnection);
+        commandChannel = call.peerConnection.createDataChannel("command_channel", new DataChannel.Init());
 
-        heartbeatRunnable.run();
+        // While this screen is open, App.isPeekActivityRunning and the start routing see it.
+        PeekCall.heartbeat(handler, "peek_activity_running_at");
         EventBus.getDefault().register(this);
         requestPeek();
     }
@@ -259,24 +230,17 @@ public class ActivityPeek extends AppCompatActivity {
             Toast.makeText(this, message.g, Toast.LENGTH_LONG).show();
             finish();
         }
-        if (message.s != 1 || !deviceId.equals(message.device_id) || peerConnection == null) {
+        if (!call.signal(message)) {
             return;
         }
         switch (message.mt) {
-            case 5:
-                peerConnection.setRemoteDescription(sdpObserver, new SessionDescription(
-                        SessionDescription.Type.fromCanonicalForm(message.type), SdpUtils.preferVp9AndIsac(message.sdp)));
-                break;
-            case 6:
-                peerConnection.addIceCandidate(new IceCandidate(message.candidate_id, message.label, message.candidate));
-                break;
             case 7:
                 IceCandidate[] candidates = new IceCandidate[message.candidates.size()];
                 for (int i = 0; i < candidates.length; i++) {
                     CandidateInfo info = message.candidates.get(i);
                     candidates[i] = new IceCandidate(info.sdpMid, info.sdpMLineIndex, info.sdp);
                 }
-                peerConnection.removeIceCandidates(candidates);
+                call.peerConnection.removeIceCandidates(candidates);
                 break;
             case 8:
                 if (message.g != null && !message.g.isEmpty()) {
@@ -288,14 +252,13 @@ public class ActivityPeek extends AppCompatActivity {
     }
 
     /**
-     * The offer set, it creates the answer; the answer set, it sends it.
+     * The call: the offer set, it creates the answer; the answer set, it sends it. A failure ends
+     * the peek.
      */
-    public final SdpObserver sdpObserver = new SdpObserver() {
-        @Override
-        public void onCreateSuccess(SessionDescription sessionDescription) {
-            localDescription = new SessionDescription(sessionDescription.type,
-                    SdpUtils.preferVp9AndIsac(sessionDescription.description));
-            peerConnection.setLocalDescription(this, localDescription);
+    public class PeerObserver extends PeekCall {
+        public PeerObserver(SdpUtils.LocalMedia media) {
+            super(media, ActivityPeek.this.handler, deviceId, "android", ActivityPeek.this.onWifi,
+                    peerDataObserver);
         }
 
         @Override
@@ -303,37 +266,13 @@ public class ActivityPeek extends AppCompatActivity {
             if (localDescription == null) {
                 peerConnection.createAnswer(this, SdpUtils.offerConstraints(true, true));
             } else if (peerConnection.getRemoteDescription() != null) {
-                App.sendSessionDescription(onWifi, "answer", localDescription.description, deviceId, "android");
+                sendDescription("answer");
             }
         }
 
         @Override
-        public void onCreateFailure(String error) {
-        }
-
-        @Override
-        public void onSetFailure(String error) {
-        }
-    };
-
-    public class PeerObserver extends SdpUtils.CallObserver {
-        @Override
-        public void onIceCandidate(IceCandidate candidate) {
-            App.sendIceCandidate(onWifi, candidate, deviceId, "android");
-        }
-
-        @Override
-        public void onIceCandidatesRemoved(IceCandidate[] candidates) {
-            App.sendIceCandidates(onWifi, candidates, deviceId, "android");
-        }
-
-        @Override
-        public void onIceConnectionChange(PeerConnection.IceConnectionState state) {
-            if (state == PeerConnection.IceConnectionState.CONNECTED) {
-                handler.post(() -> peekManager.start(null));
-            } else if (state != PeerConnection.IceConnectionState.CLOSED) {
-                handler.post(ActivityPeek.this::remoteEnded);
-            }
+        public void onEnded() {
+            remoteEnded();
         }
 
         @Override
@@ -348,11 +287,6 @@ public class ActivityPeek extends AppCompatActivity {
                     remoteAudioTrack.setEnabled(recordingAllowed);
                 }
             });
-        }
-
-        @Override
-        public void onDataChannel(DataChannel dataChannel) {
-            dataChannel.registerObserver(peerDataObserver);
         }
     }
 
@@ -390,10 +324,7 @@ public class ActivityPeek extends AppCompatActivity {
      */
     public void setupRemoteVideo() {
         if (remoteVideoTrack != null) {
-            long time = System.currentTimeMillis();
-            String name = "Peek-" + TimeFormat.formatDate(time) + "-" + TimeFormat.formatTime(time) + ".mp4";
-            recorder = new StreamRecorder(App.getRecordingsDir() + File.separator + name,
-                    videoView.rotatedFrameWidth, videoView.rotatedFrameHeight, false);
+            recorder = PeekCall.newRecorder(videoView.rotatedFrameWidth, videoView.rotatedFrameHeight);
         }
     }
 
@@ -402,12 +333,7 @@ public class ActivityPeek extends AppCompatActivity {
     }
 
     public void stopRecording() {
-        if (recorder != null) {
-            remoteVideoTrack.removeSink(recorder);
-            recorder.stop();
-            recorder.release();
-            recorder = null;
-        }
+        recorder = PeekCall.stopRecording(recorder, remoteVideoTrack);
     }
 
     /**
@@ -426,10 +352,7 @@ public class ActivityPeek extends AppCompatActivity {
         EventBus.getDefault().unregister(this);
         stopRecording();
         videoView.release();
-        peerConnection.dispose();
-        peerConnection = null;
-        media.dispose();
-        peekManager.release();
+        call.dispose();
         eglBase.release();
         super.onDestroy();
     }

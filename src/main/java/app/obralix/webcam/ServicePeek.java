@@ -12,7 +12,7 @@ import androidx.core.app.NotificationCompat;
 import app.core.AppStorage;
 import app.core.FlagPair;
 import app.core.IntHolder;
-import app.core.PeekManager;
+import app.core.PeekCall;
 import app.core.SdpUtils;
 import app.core.ServiceDisableRunnable;
 import app.core.ServiceDispatchRunnable;
@@ -21,7 +21,6 @@ import app.core.ServiceStateListener;
 import app.core.ServiceStopRunnable;
 import app.core.StreamRecorder;
 import app.core.TextCodec;
-import app.core.TimeFormat;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -30,14 +29,9 @@ import org.webrtc.AudioTrack;
 import org.webrtc.CameraVideoCapturer;
 import org.webrtc.DataChannel;
 import org.webrtc.EglBase;
-import org.webrtc.IceCandidate;
 import org.webrtc.MediaStream;
-import org.webrtc.PeerConnection;
-import org.webrtc.SdpObserver;
-import org.webrtc.SessionDescription;
 import org.webrtc.VideoTrack;
 
-import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 
@@ -59,25 +53,15 @@ public class ServicePeek extends Service {
     public boolean onWifi;
     public int presetWidth = 960;
     public int presetHeight = 540;
-    public SdpUtils.LocalMedia media;
-    public PeerConnection peerConnection;
-    public SessionDescription localDescription;
+    public PeerObserver call;
     public DataChannel dataChannel;
     public VideoTrack remoteVideoTrack;
     public AudioTrack remoteAudioTrack;
     public StreamRecorder recorder;
-    public PeekManager peekManager;
     public boolean connected;
     public boolean remoteCameraOn;
     public boolean localAudioEnabled = true;
     public boolean remoteAudioEnabled = true;
-    public final Runnable heartbeatRunnable = new Runnable() {
-        @Override
-        public void run() {
-            AppStorage.putLong("peek_service_running_at", System.currentTimeMillis());
-            handler.postDelayed(this, 1000);
-        }
-    };
     public final Runnable callTimeoutRunnable = () -> {
         App.sendPeekError(peerId, 10, onWifi, peerPlatform);
         stopSelf();
@@ -86,16 +70,8 @@ public class ServicePeek extends Service {
     /**
      * Receives the peer's commands.
      */
-    public class CommandObserver implements DataChannel.Observer {
+    public class CommandObserver extends SdpUtils.ChannelObserver {
         public final ServicePeek service = ServicePeek.this;
-
-        @Override
-        public void onBufferedAmountChange(long previousAmount) {
-        }
-
-        @Override
-        public void onStateChange() {
-        }
 
         @Override
         public void onMessage(DataChannel.Buffer buffer) {
@@ -120,7 +96,7 @@ public class ServicePeek extends Service {
                     break;
                 case 5:
                     boolean high = data.getShort(2) == 1;
-                    handler.post(() -> media.videoCapturer.changeCaptureFormat(high ? 1280 : presetWidth,
+                    handler.post(() -> call.media.videoCapturer.changeCaptureFormat(high ? 1280 : presetWidth,
                             high ? 720 : presetHeight, 30));
                     break;
                 case 8:
@@ -159,7 +135,7 @@ public class ServicePeek extends Service {
     }
 
     public void switchCamera() {
-        ((CameraVideoCapturer) media.videoCapturer).switchCamera(null);
+        ((CameraVideoCapturer) call.media.videoCapturer).switchCamera(null);
     }
 
     public void sendCommand(short... command) {
@@ -168,7 +144,7 @@ public class ServicePeek extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (media != null) {
+        if (call != null) {
             return START_NOT_STICKY;
         }
         peerId = intent.getStringExtra("device_id");
@@ -183,7 +159,7 @@ public class ServicePeek extends Service {
                 .setContentIntent(open)
                 .setOngoing(true)
                 .build());
-        heartbeatRunnable.run();
+        PeekCall.heartbeat(handler, "peek_service_running_at");
         EventBus.getDefault().register(this);
         EventBus.getDefault().post(new FlagPair(true, false));
 
@@ -197,14 +173,11 @@ public class ServicePeek extends Service {
                 presetHeight = 720;
                 break;
         }
-        peekManager = new PeekManager(App.appContext);
-        media = new SdpUtils.LocalMedia(this, eglBase, presetWidth, presetHeight);
-        peerConnection = media.factory.createPeerConnection(
-                new PeerConnection.RTCConfiguration(SdpUtils.getIceServers()), new PeerObserver());
-        dataChannel = peerConnection.createDataChannel("motion_channel", new DataChannel.Init());
+        call = new PeerObserver(new SdpUtils.LocalMedia(this, eglBase, presetWidth, presetHeight));
+        dataChannel = call.peerConnection.createDataChannel("motion_channel", new DataChannel.Init());
         dataChannel.registerObserver(commandObserver);
-        media.addTo(peerConnection);
-        peerConnection.createOffer(sdpObserver, SdpUtils.offerConstraints(true, true));
+        call.media.addTo(call.peerConnection);
+        call.peerConnection.createOffer(call, SdpUtils.offerConstraints(true, true));
         handler.postDelayed(callTimeoutRunnable, AppStorage.getLong("call_connect_timeout", 10000));
         return START_NOT_STICKY;
     }
@@ -214,20 +187,8 @@ public class ServicePeek extends Service {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleMessage(PojoResponseMessage message) {
-        if (message.s != 1 || !peerId.equals(message.device_id) || peerConnection == null) {
-            return;
-        }
-        switch (message.mt) {
-            case 5:
-                peerConnection.setRemoteDescription(sdpObserver, new SessionDescription(
-                        SessionDescription.Type.fromCanonicalForm(message.type), SdpUtils.preferVp9AndIsac(message.sdp)));
-                break;
-            case 6:
-                peerConnection.addIceCandidate(new IceCandidate(message.candidate_id, message.label, message.candidate));
-                break;
-            case 8:
-                stopSelf();
-                break;
+        if (call != null && call.signal(message) && message.mt == 8) {
+            stopSelf();
         }
     }
 
@@ -255,16 +216,14 @@ public class ServicePeek extends Service {
                 if (recorder != null) {
                     stopRecording();
                 } else if (remoteVideoTrack != null) {
-                    long time = System.currentTimeMillis();
-                    String name = "Peek-" + TimeFormat.formatDate(time) + "-" + TimeFormat.formatTime(time) + ".mp4";
-                    recorder = new StreamRecorder(App.getRecordingsDir() + File.separator + name, 482, 322, false);
+                    recorder = PeekCall.newRecorder(482, 322);
                     remoteVideoTrack.addSink(recorder);
                     recorder.resume();
                 }
                 break;
             case 5:
                 localAudioEnabled = !localAudioEnabled;
-                media.audioTrack.setEnabled(localAudioEnabled);
+                call.media.audioTrack.setEnabled(localAudioEnabled);
                 stateListener.onCameraStateChanged(remoteCameraOn);
                 break;
             case 6:
@@ -282,56 +241,33 @@ public class ServicePeek extends Service {
     }
 
     /**
-     * The offer made, it is set; once set (and no answer yet) it goes to the peer.
+     * The call: the offer, once set (and no answer yet), goes to the peer; connected, it ends the
+     * connect timeout and shows the peer's camera; a failure stops the service.
      */
-    public final SdpObserver sdpObserver = new SdpObserver() {
-        @Override
-        public void onCreateSuccess(SessionDescription sessionDescription) {
-            localDescription = new SessionDescription(sessionDescription.type,
-                    SdpUtils.preferVp9AndIsac(sessionDescription.description));
-            peerConnection.setLocalDescription(this, localDescription);
+    public class PeerObserver extends PeekCall {
+        public PeerObserver(SdpUtils.LocalMedia media) {
+            super(media, ServicePeek.this.handler, ServicePeek.this.peerId, peerPlatform, ServicePeek.this.onWifi,
+                    commandObserver);
         }
 
         @Override
         public void onSetSuccess() {
             if (peerConnection.getRemoteDescription() == null) {
-                App.sendSessionDescription(onWifi, "offer", localDescription.description, peerId, peerPlatform);
+                sendDescription("offer");
             }
         }
 
         @Override
-        public void onCreateFailure(String error) {
+        public void onConnected() {
+            connected = true;
+            handler.removeCallbacks(callTimeoutRunnable);
+            EventBus.getDefault().post(new FlagPair(true, true));
+            setRemoteVideo(ServicePeek.this, true);
         }
 
         @Override
-        public void onSetFailure(String error) {
-        }
-    };
-
-    public class PeerObserver extends SdpUtils.CallObserver {
-        @Override
-        public void onIceCandidate(IceCandidate candidate) {
-            App.sendIceCandidate(onWifi, candidate, peerId, peerPlatform);
-        }
-
-        @Override
-        public void onIceCandidatesRemoved(IceCandidate[] candidates) {
-            App.sendIceCandidates(onWifi, candidates, peerId, peerPlatform);
-        }
-
-        @Override
-        public void onIceConnectionChange(PeerConnection.IceConnectionState state) {
-            if (state == PeerConnection.IceConnectionState.CONNECTED) {
-                handler.post(() -> {
-                    connected = true;
-                    handler.removeCallbacks(callTimeoutRunnable);
-                    peekManager.start(null);
-                    EventBus.getDefault().post(new FlagPair(true, true));
-                    setRemoteVideo(ServicePeek.this, true);
-                });
-            } else if (state != PeerConnection.IceConnectionState.CLOSED) {
-                handler.post(ServicePeek.this::stopSelf);
-            }
+        public void onEnded() {
+            stopSelf();
         }
 
         @Override
@@ -346,35 +282,22 @@ public class ServicePeek extends Service {
                 }
             });
         }
-
-        @Override
-        public void onDataChannel(DataChannel channel) {
-            channel.registerObserver(commandObserver);
-        }
     }
 
     public void stopRecording() {
-        if (recorder != null) {
-            remoteVideoTrack.removeSink(recorder);
-            recorder.stop();
-            recorder.release();
-            recorder = null;
-        }
+        recorder = PeekCall.stopRecording(recorder, remoteVideoTrack);
     }
 
     @Override
     public void onDestroy() {
         handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
-        if (media != null) {
+        if (call != null) {
             stopRecording();
             if (remoteVideoTrack != null) {
                 remoteVideoTrack.removeSink(App.billingUpdates);
             }
-            peerConnection.dispose();
-            peerConnection = null;
-            media.dispose();
-            peekManager.release();
+            call.dispose();
         }
         eglBase.release();
         EventBus.getDefault().post(new FlagPair(false, false));
