@@ -10,14 +10,12 @@ import android.media.AudioManager;
  * shutdown. The callers pass no route listener, and the routing reports to none.
  */
 public class PeekManager {
-    public final Context context;
     public final AudioManager audioManager;
     public boolean started;
     public int savedMode;
     public boolean savedSpeakerphoneOn;
 
     public PeekManager(Context context) {
-        this.context = context;
         this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 

@@ -92,10 +92,6 @@ public class BillingClient {
         mainHandler.post(() -> stateListener.onBillingSetupFinished(setup));
     }
 
-    public boolean isReady() {
-        return ready;
-    }
-
     public BillingResult isFeatureSupported(String feature) {
         if (!ready) {
             return disconnected();

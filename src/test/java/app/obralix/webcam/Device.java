@@ -134,12 +134,6 @@ public class Device {
         run(1000);
     }
 
-    public void stopService(Class<? extends Service> type) {
-        for (int i = services.size() - 1; i >= 0; i--) {
-            if (type.isInstance(services.get(i).get())) services.remove(i).destroy();
-        }
-    }
-
     public File screenshot(File out) throws Exception {
         View root = top().getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

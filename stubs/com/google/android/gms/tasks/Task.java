@@ -9,7 +9,6 @@ import java.util.concurrent.Executor;
 public class Task<TResult> {
     boolean complete;
     TResult result;
-    Exception exception;
     final List<Runnable> pending = new ArrayList<>();
 
     Task() {
@@ -28,24 +27,17 @@ public class Task<TResult> {
     }
 
     public synchronized boolean isSuccessful() {
-        return complete && exception == null;
+        return complete;
     }
 
     public synchronized TResult getResult() {
         if (!complete) {
             throw new IllegalStateException("Task is not yet complete");
         }
-        if (exception != null) {
-            throw new RuntimeException(exception);
-        }
         return result;
     }
 
-    public synchronized Exception getException() {
-        return exception;
-    }
-
-    void complete(TResult result, Exception exception) {
+    void complete(TResult result) {
         List<Runnable> calls;
         synchronized (this) {
             if (complete) {
@@ -53,7 +45,6 @@ public class Task<TResult> {
             }
             complete = true;
             this.result = result;
-            this.exception = exception;
             calls = new ArrayList<>(pending);
             pending.clear();
         }
