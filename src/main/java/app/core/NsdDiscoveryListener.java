@@ -34,7 +34,13 @@ public class NsdDiscoveryListener implements NsdManager.DiscoveryListener {
 		{
 			return;
 		}
-		DeviceInfo deviceInfo = controller.parseServiceInfo(serviceName);
+		DeviceInfo deviceInfo;
+		try {
+			deviceInfo = controller.parseServiceInfo(serviceName);
+		} catch (RuntimeException e) {
+			// A name that does not follow the format is skipped, as other services are.
+			return;
+		}
 		String deviceId = AppStorage.getString("device_id","");
 		// Our own advertised service comes back through discovery and is skipped by comparing the
 		// stored device id.
@@ -75,7 +81,12 @@ public class NsdDiscoveryListener implements NsdManager.DiscoveryListener {
 		{
 			return;
 		}
-		DeviceInfo deviceInfo = controller.parseServiceInfo(service.getServiceName());
+		DeviceInfo deviceInfo;
+		try {
+			deviceInfo = controller.parseServiceInfo(service.getServiceName());
+		} catch (RuntimeException e) {
+			return;
+		}
 		if(App.wifiDevices.containsKey(deviceInfo.id)){
 			DeviceInfo existsInfo = App.wifiDevices.get(deviceInfo.id);
 			// Removal requires the lost version to match the stored one, so losing an older

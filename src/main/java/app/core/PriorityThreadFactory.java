@@ -3,7 +3,10 @@ package app.core;
 import java.util.concurrent.ThreadFactory;
 
 public class PriorityThreadFactory implements ThreadFactory {
+    public final int threadPriority;
+
     public PriorityThreadFactory(int threadPriority) {
+        this.threadPriority = threadPriority;
     }
     
     @Override
@@ -14,7 +17,7 @@ public class PriorityThreadFactory implements ThreadFactory {
             @Override
             public void run() {
                 try {
-                    android.os.Process.setThreadPriority(10);
+                    android.os.Process.setThreadPriority(threadPriority);
                 } catch (Throwable throwable) { }
                 runnable.run();
             }

@@ -24,7 +24,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import androidx.core.content.res.ResourcesCompat;
@@ -68,11 +68,10 @@ public class SharedUserAdapter extends RecyclerView.Adapter {
         iconFolder.mkdirs();
         File iconFile = new File(iconFolder, email);
         Bitmap avatar = null;
-        try {
-            // A missing file only prints a stack trace and leaves avatar null. The opened stream
-            // is not closed here.
-            avatar = BitmapFactory.decodeStream(new FileInputStream(iconFile));
-        } catch (FileNotFoundException e) {
+        try (FileInputStream stream = new FileInputStream(iconFile)) {
+            // A missing file only prints a stack trace and leaves avatar null.
+            avatar = BitmapFactory.decodeStream(stream);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         if (avatar != null) {

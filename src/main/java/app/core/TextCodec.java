@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 
 /**
  * Codec and storage helpers.
@@ -15,10 +16,11 @@ public class TextCodec {
      */
     public static String decode(ByteBuffer buffer, Charset charset) {
         byte[] bytes;
-        // A backing array is used whole, ignoring position, limit and arrayOffset; otherwise only
-        // the remaining bytes are read, which advances the position.
+        // Only the remaining bytes are decoded. From a backing array they are copied, which leaves
+        // the position as it was; otherwise they are read, which advances the position.
         if (buffer.hasArray()) {
-            bytes = buffer.array();
+            bytes = Arrays.copyOfRange(buffer.array(), buffer.arrayOffset() + buffer.position(),
+                    buffer.arrayOffset() + buffer.limit());
         } else {
             bytes = new byte[buffer.remaining()];
             buffer.get(bytes);

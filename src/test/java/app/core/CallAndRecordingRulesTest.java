@@ -2,11 +2,16 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 
 import org.junit.Test;
 
-/** Recording file names read back by the cleanup's pattern; the codec order of call descriptions. */
+/**
+ * Recording file names read back by the cleanup's pattern; the codec order of call descriptions;
+ * data-channel text.
+ */
 public class CallAndRecordingRulesTest {
 
     @Test
@@ -28,5 +33,12 @@ public class CallAndRecordingRulesTest {
         // Without either codec the description is kept as it is.
         String vp8Only = "v=0\r\nm=video 9 UDP/TLS/RTP/SAVPF 96\r\na=rtpmap:96 VP8/90000\r\n";
         assertEquals(vp8Only, SdpUtils.preferVp9AndIsac(vp8Only));
+    }
+
+    @Test
+    public void channelTextIsDecodedFromTheBufferRemainder() {
+        ByteBuffer buffer = ByteBuffer.wrap("xx5yy".getBytes(StandardCharsets.UTF_8), 2, 1);
+        assertEquals("5", TextCodec.decode(buffer, StandardCharsets.UTF_8));
+        assertEquals("5", TextCodec.decode(buffer.slice(), StandardCharsets.UTF_8));
     }
 }

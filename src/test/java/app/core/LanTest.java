@@ -92,6 +92,10 @@ public class LanTest {
         assertEquals(1, App.wifiDevices.size());
         listener.onServiceLost(service("EP_3_127.0.0.1_4002|dB_Bob new"));
         assertTrue(App.wifiDevices.isEmpty());
+        // A name off the format is skipped, found or lost.
+        listener.onServiceFound(service("EP_x|dD_D"));
+        listener.onServiceLost(service("EP_"));
+        assertTrue(App.wifiDevices.isEmpty());
     }
 
     @Test

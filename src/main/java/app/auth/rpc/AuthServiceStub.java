@@ -598,6 +598,7 @@ public abstract class AuthServiceStub
 			TokenRequestBody body = request.body;
 			Objects.requireNonNull(body, "null reference");
 			String key = body.key;
+			Checks.requireNonEmpty(body.key);
 			// The relay is created before the pending lookup so it can be attached to an existing
 			// entry or registered as a new one.
 			CallbackRelay relay = new CallbackRelay(listener, AuthServiceImpl.logger);
@@ -631,9 +632,6 @@ public abstract class AuthServiceStub
 			// PendingCallback is given both the registry and the key, so the result can be matched
 			// back to this pending entry.
 			PendingCallback callback = new PendingCallback(pending, relay, key);
-			// The key is checked for emptiness only after registration, so an empty key that fails
-			// here has already been stored.
-			Checks.requireNonEmpty(body.key);
 			api.backend.signInGetToken(body, new TokenRequestCallback(callback));
 			break;
 		}

@@ -373,8 +373,10 @@ public class ActivityMotionDetection extends AppCompatActivity {
                 }
             }
 
-            if (localVideoTrack != null && frameSink != null){
-                localVideoTrack.removeSink(frameSink);
+            if (frameSink != null){
+                if (localVideoTrack != null) {
+                    localVideoTrack.removeSink(frameSink);
+                }
                 frameSink.handlerThread.quit();
                 frameSink = null;
             }
@@ -756,9 +758,9 @@ public class ActivityMotionDetection extends AppCompatActivity {
                             );
                             iceCandidatesToRemove[i] = candidateToRemove;
                         }
-                        // Not null-checked, unlike the other cases; this assumes removals only
-                        // arrive during a live connection.
-                        peerConnection.removeIceCandidates(iceCandidatesToRemove);
+                        if (peerConnection != null) {
+                            peerConnection.removeIceCandidates(iceCandidatesToRemove);
+                        }
                         break;
                     case 0:
                         Log.e(TAG,"Error While Sending Ice Removal : " + message.g);
@@ -953,14 +955,14 @@ public class ActivityMotionDetection extends AppCompatActivity {
     }
 
     /**
-     * A peek request is ignored while a call is connected. configEntry fields carry the request:
-     * enabled means the peer is the caller, title is the peer id, url is its platform, and count 1
-     * means view only. When an outgoing call is needed but the socket is closed, the socket is
-     * connected first and onSocketConnectionEvent then starts the call.
+     * A peek request is ignored while a call is connected or being set up. configEntry fields
+     * carry the request: enabled means the peer is the caller, title is the peer id, url is its
+     * platform, and count 1 means view only. When an outgoing call is needed but the socket is
+     * closed, the socket is connected first and onSocketConnectionEvent then starts the call.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPeekRequestEventInMD(ConfigEntry configEntry) {
-        if (!peerConnected) {
+        if (!peerConnected && peerId == null) {
             boolean isOffline = configEntry.enabled;
 
             peerIsCaller = isOffline;

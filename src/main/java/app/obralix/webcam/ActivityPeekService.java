@@ -383,6 +383,7 @@ public class ActivityPeekService extends AppCompatActivity {
             videoView.release();
             videoView = null;
 		}
+        eglBase.release();
 
         mainHandler.removeCallbacks(hideControlsTask);
         mainHandler.removeCallbacks(blinkTask);
@@ -402,6 +403,7 @@ public class ActivityPeekService extends AppCompatActivity {
 		// Stop any recording
 		if (recording) {
         	toggleRecording();
+        	updateButtonIcons();
         }
 
 		// App not visible - don't listen to events

@@ -91,12 +91,10 @@ public class ActivityShareDevice extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override public void handleMessage(PojoResponseMessage event) {
         super.handleMessage(event);
-        // Type 15 with status 1 carries the current share list. An empty list leaves the "no
-        // shared devices" text as it was.
+        // Type 15 with status 1 carries the current share list. The "no shared devices" text shows
+        // only while it is empty.
         if (event.mt == 15 && event.s == 1) {
-            if (event.accesses.size() > 0) {
-                noSharedDevicesText.setVisibility(View.GONE);
-            }
+            noSharedDevicesText.setVisibility(event.accesses.size() > 0 ? View.GONE : View.VISIBLE);
             sharedUsersAdapter.users = event.accesses;
             sharedUsersAdapter.notifyDataSetChanged();
         }

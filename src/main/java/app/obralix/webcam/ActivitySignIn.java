@@ -30,6 +30,8 @@ public class ActivitySignIn extends BaseActivity {
                 routeToNextScreen();
                 finish();
             } else {
+                signInButton.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
                 Toast.makeText(this, "SignIn failed. Please try again...", Toast.LENGTH_LONG).show();
             }
         }

@@ -17,12 +17,18 @@ public class FirstRunTest extends AppWithServer {
 
     @Test
     public void freshAppGoesFromStartToHome() {
-        System.setProperty("webcam.account", "first@example.com");
+        System.setProperty("webcam.account", "");
         device.launch(ActivityStart.class);
         assertTrue(device.runUntil(5000, () -> device.top() instanceof ActivityTerms));
         device.top().findViewById(R.id.iagree).performClick();
         assertTrue(device.runUntil(3000, () -> device.top() instanceof ActivitySignIn));
-        device.top().findViewById(R.id.sign_in).performClick();
+        // A cancelled sign-in gives the button back for another try.
+        ActivitySignIn signIn = (ActivitySignIn) device.top();
+        signIn.signInButton.performClick();
+        assertTrue(device.runUntil(3000, () -> device.top() == signIn && signIn.signInButton.isShown()
+                && !signIn.progressBar.isShown()));
+        System.setProperty("webcam.account", "first@example.com");
+        signIn.signInButton.performClick();
         assertTrue(device.runUntil(5000, () -> device.top() instanceof ActivityDeviceId));
         assertTrue(device.runUntil(5000, () -> App.userSynced));
         ActivityDeviceId named = (ActivityDeviceId) device.top();

@@ -60,18 +60,37 @@ public class PeekTest extends AppWithServer {
     public void cctvModeAnswersAPeek() throws Exception {
         String did = start(ActivityMotionDetection.class);
         ActivityMotionDetection md = (ActivityMotionDetection) device.top();
-        Peer viewer = new Peer().peek(did);
+        Peer viewer = new Peer(), second = new Peer(), other = new Peer();
+        viewer.call(did);
+        second.call(did);
+        // A second request while the call is being set up is ignored.
+        requestAtHeartbeat(viewer, second);
         // The front camera (grey 96) at the Medium preset.
         assertTrue(device.runUntil(15000, () -> viewer.frameWidth == 960 && viewer.luma == 96));
+        assertEquals(viewer.did, md.peerId);
         viewer.command(3);
         viewer.command(5, 1);
         assertTrue(device.runUntil(5000, () -> viewer.frameWidth == 1280 && viewer.luma == 176));
-        Peer other = new Peer().peek(did);
+        other.call(did);
+        requestAtHeartbeat(other);
         assertTrue(device.runUntil(5000, () -> other.got(8) != null));
         assertEquals("Another User Is Connected At The Moment.", other.got(8).get("g"));
         viewer.pc.close();
         assertTrue(device.runUntil(5000, () -> md.peerId == null && md.peerConnection == null));
         assertEquals("", AppStorage.getString("device_peeking_through_md", "x"));
+    }
+
+    /**
+     * Sends the peers' peek requests, in order, right after CCTV mode's next heartbeat: the app
+     * checks that heartbeat when a request arrives, and the device's clock stands still between runs.
+     */
+    void requestAtHeartbeat(Peer... peers) throws InterruptedException {
+        long beat = AppStorage.getLong("motion_detection_running_at", 0);
+        assertTrue(device.runUntil(2000, () -> AppStorage.getLong("motion_detection_running_at", 0) > beat));
+        for (Peer peer : peers) {
+            peer.send("mt", 4, "device_id", peer.other);
+            Thread.sleep(100);
+        }
     }
 
     @Test
