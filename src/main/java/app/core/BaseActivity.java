@@ -66,8 +66,8 @@ public class BaseActivity extends AppCompatActivity {
     
     /**
      * Routing order is: terms accepted, then signed-in user, then a stored device id, then the
-     * first of peek activity, peek service or motion detection that isn't running. If all three
-     * are running, it goes to the device list. A missing device_id defaults to empty, which leads
+     * first of peek activity, peek service or motion detection that is running. If none is,
+     * it goes to the device list. A missing device_id defaults to empty, which leads
      * to ActivityDeviceId.
      */
     public void routeToNextScreen() {
@@ -99,15 +99,15 @@ public class BaseActivity extends AppCompatActivity {
                     intent = new Intent(this, ActivityDeviceId.class);
                 }
                 else {
-                    if (!App.isPeekActivityRunning()) {
+                    if (!App.isPeekActivityStale()) {
                         intent = new Intent(this, ActivityPeek.class);
                     }
                     else {
-                        if (!App.isPeekServiceRunning()) {
+                        if (!App.isPeekServiceStale()) {
                             intent = new Intent(this, ActivityPeekService.class);
                         }
                         else {
-                            if (!App.isMotionDetectionRunning()) {
+                            if (!App.isMotionDetectionStale()) {
                                 intent = new Intent(this, ActivityMotionDetection.class);
                             }
                             else {

@@ -191,7 +191,7 @@ public class ActivityPeek extends AppCompatActivity {
         call.media.addTo(call.peerConnection);
         commandChannel = call.peerConnection.createDataChannel("command_channel", new DataChannel.Init());
 
-        // While this screen is open, App.isPeekActivityRunning and the start routing see it.
+        // While this screen is open, App.isPeekActivityStale and the start routing see it.
         PeekCall.heartbeat(handler, "peek_activity_running_at");
         EventBus.getDefault().register(this);
         requestPeek();

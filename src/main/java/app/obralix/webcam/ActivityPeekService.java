@@ -438,7 +438,7 @@ public class ActivityPeekService extends AppCompatActivity {
 
 		// Peeking and motion detection exclude each other, so the screen closes if detection is
 		// running.
-		if (!App.isMotionDetectionRunning()) {
+		if (!App.isMotionDetectionStale()) {
     		finish();
 		} else {
 			EventBus.getDefault().post(new IntHolder(1));

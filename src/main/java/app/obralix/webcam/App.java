@@ -394,15 +394,15 @@ public class App extends Application implements DefaultLifecycleObserver {
 					String platform = message.platform;
 					int web_paid = message.web_paid;
 
-					// The three running checks compare a stored heartbeat time with now. See
-					// isMotionDetectionRunning for the rule.
-					if (isPeekActivityRunning ()) {
+					// The three staleness checks compare a stored heartbeat time with now. See
+					// isMotionDetectionStale for the rule.
+					if (isPeekActivityStale ()) {
 
 						found = false;
 
-						if (isMotionDetectionRunning ()) {
+						if (isMotionDetectionStale ()) {
 
-							if (isPeekServiceRunning ()) {
+							if (isPeekServiceStale ()) {
 
 								found = true;
 
@@ -877,10 +877,11 @@ public class App extends Application implements DefaultLifecycleObserver {
 	}
 
 	/**
-	 * Counts as running when the stored time is more than 1.2 s old. A missing value defaults to 2
-	 * s ago, which also counts as running; for example, a value stored 0.5 s ago gives false.
+	 * Counts as stale, so detection is not running, when the stored time is more than 1.2 s old.
+	 * A missing value defaults to 2 s ago, which also counts as stale; for example, a value stored
+	 * 0.5 s ago gives false.
 	 */
-	public static boolean isMotionDetectionRunning () {
+	public static boolean isMotionDetectionStale () {
 
 		long now = System.currentTimeMillis ();
 		return (now - AppStorage.getLong ("motion_detection_running_at", now - (2 * 1000))) > (1.2 * 1000);
@@ -938,18 +939,18 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 	}
 
-	public static boolean isPeekActivityRunning () {
+	public static boolean isPeekActivityStale () {
 
 		long now = System.currentTimeMillis ();
-		// Same rule as isMotionDetectionRunning, applied to the peek activity heartbeat time.
+		// Same rule as isMotionDetectionStale, applied to the peek activity heartbeat time.
 		return now - AppStorage.getLong ("peek_activity_running_at", now - (2 * 1000)) > (1.2 * 1000);
 
 	}
 
-	public static boolean isPeekServiceRunning () {
+	public static boolean isPeekServiceStale () {
 
 		long now = System.currentTimeMillis ();
-		// Same rule as isMotionDetectionRunning, applied to the peek service heartbeat time.
+		// Same rule as isMotionDetectionStale, applied to the peek service heartbeat time.
 		return now - AppStorage.getLong ("peek_service_running_at", now - (2 * 1000)) > (1.2 * 1000);
 
 	}
@@ -1096,7 +1097,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 		long now = System.currentTimeMillis ();
 		long aliveRanAt = AppStorage.getLong ("alive_service_at", now - (2 * 1000));
-		// Same rule as isMotionDetectionRunning: a missing value defaults to 2 s ago, which is
+		// Same rule as isMotionDetectionStale: a missing value defaults to 2 s ago, which is
 		// past the 1.2 s limit.
 		return ((now - aliveRanAt) > (1.2 * 1000));
 
