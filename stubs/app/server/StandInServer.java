@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's own signalling/account server, which can't be had: a WebSocket server
- * (binary frames, MessagePack maps, as App.jsonMapper writes them) that keeps users, devices and
+ * (binary frames, MessagePack maps, as App.msgpackMapper writes them) that keeps users, devices and
  * shares in memory, relays the peek signalling between devices, and serves each user's picture
  * over HTTP on the next port. Run it with `main` (port argument, default 8765) or in-process
  * from a test: new StandInServer(port), start(), stop().

@@ -60,7 +60,7 @@ public final class AppStorage {
 
     public static void saveThisDevice(PojoDevice device) {
         try {
-            putString("this_device", App.pojoMapper.writeValueAsString(device));
+            putString("this_device", App.jsonMapper.writeValueAsString(device));
         } catch (JsonProcessingException e) {
             Log.e(TAG, "Could Not Save Device: " + e.getMessage());
         }
@@ -92,7 +92,7 @@ public final class AppStorage {
             return null;
         }
         try {
-            return App.pojoMapper.readValue(json, type);
+            return App.jsonMapper.readValue(json, type);
         } catch (IOException e) {
             Log.e(TAG, "Could Not Read " + key + ": " + e.getMessage());
             return null;

@@ -1,18 +1,19 @@
 package app.core;
 
 /**
- * Mutable holder of a title, an enabled flag, a count and a url.
+ * A peek request for CCTV mode: the peer's device id and platform, whether it came over wifi,
+ * and the web_paid count.
  */
 public class ConfigEntry {
-    public String title;
-    public boolean enabled;
+    public String deviceId;
+    public boolean onWifi;
     public int count;
-    public String url;
+    public String platform;
 
-    public ConfigEntry(boolean enabled, String name, String target, int size) {
-        this.enabled = enabled;
-        this.title = name;
-        this.url = target;
-        this.count = size;
+    public ConfigEntry(boolean onWifi, String deviceId, String platform, int webPaid) {
+        this.onWifi = onWifi;
+        this.deviceId = deviceId;
+        this.platform = platform;
+        this.count = webPaid;
     }
 }

@@ -41,7 +41,7 @@ public class ConnectThread extends Thread {
                     return;
                 }
                 writer = ConnectionManager.writer(socket);
-                writer.write(App.pojoMapper.writeValueAsString(request) + "\n");
+                writer.write(App.jsonMapper.writeValueAsString(request) + "\n");
                 writer.flush();
             }
             owner.state = 1;

@@ -109,11 +109,11 @@ public class ConnectionManager {
         BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
         for (String line; (line = reader.readLine()) != null; ) {
             try {
-                ObjectNode tree = (ObjectNode) App.pojoMapper.readTree(line);
+                ObjectNode tree = (ObjectNode) App.jsonMapper.readTree(line);
                 if (tree.path("candidates").isTextual()) {
-                    tree.set("candidates", App.pojoMapper.readTree(tree.get("candidates").asText()));
+                    tree.set("candidates", App.jsonMapper.readTree(tree.get("candidates").asText()));
                 }
-                PojoResponseMessage message = App.pojoMapper.treeToValue(tree, PojoResponseMessage.class);
+                PojoResponseMessage message = App.jsonMapper.treeToValue(tree, PojoResponseMessage.class);
                 if (peerId == null) {
                     peerId = message.device_id;
                 }

@@ -9,10 +9,10 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class DeviceItem {
     public PojoDevice device;
-    public boolean connected;
+    public boolean selected;
 
-    public DeviceItem(PojoDevice device, boolean connected) {
+    public DeviceItem(PojoDevice device, boolean selected) {
         this.device = device;
-        this.connected = connected;
+        this.selected = selected;
     }
 }

@@ -12,7 +12,7 @@ import app.obralix.webcam.R;
 import java.util.ArrayList;
 
 /**
- * Lists devices by name, each checked when its item is selected (DeviceItem.connected).
+ * Lists devices by name, each checked when its item is selected (DeviceItem.selected).
  */
 public class DeviceListAdapter2 extends BaseAdapter {
     public final ArrayList<DeviceItem> items;
@@ -45,7 +45,7 @@ public class DeviceListAdapter2 extends BaseAdapter {
                 : inflater.inflate(R.layout.select_device_item, parent, false));
         DeviceItem item = items.get(position);
         row.setText(item.device.name);
-        row.setChecked(item.connected);
+        row.setChecked(item.selected);
         return row;
     }
 }

@@ -11,13 +11,11 @@ public final class DiscoveryStopper implements Runnable {
 
     @Override
     public final void run() {
-        NsdHelper nsdHelper = this.helper;
-        NsdManager nsdManager = nsdHelper.nsdManager;
-        // Acts only while registered and not already unregistering. The flag is set before the
+        // Acts only while discovering and not already stopping. The flag is set before the
         // call so that a second run does nothing.
-        if (nsdManager != null && nsdHelper.registered && !nsdHelper.unregistering) {
-            nsdHelper.unregistering = true;
-            nsdManager.stopServiceDiscovery(nsdHelper.discoveryListener);
+        if (helper.nsdManager != null && helper.discovering && !helper.discoveryStopping) {
+            helper.discoveryStopping = true;
+            helper.nsdManager.stopServiceDiscovery(helper.discoveryListener);
         }
     }
 }

@@ -16,14 +16,12 @@ public final class MicToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ActivityPeek activityPeek = this.activity;
-        MediaStreamTrack mediaStreamTrack = activityPeek.localAudioTrack;
-        // muted flips only when a local audio track exists. The icon follows muted either way, and
+        // micOn flips only when a local audio track exists. The icon follows micOn either way, and
         // the hide timer restarts on every click.
-        if (mediaStreamTrack != null) {
-            mediaStreamTrack.setEnabled(activityPeek.muted ^= true);
+        if (activity.localAudioTrack != null) {
+            activity.localAudioTrack.setEnabled(activity.micOn ^= true);
         }
-        activityPeek.micButton.setBackgroundResource(activityPeek.muted ? R.drawable.mic_off : R.drawable.mic_on);
-        activityPeek.scheduleHideControls();
+        activity.micButton.setBackgroundResource(activity.micOn ? R.drawable.mic_off : R.drawable.mic_on);
+        activity.scheduleHideControls();
     }
 }

@@ -17,9 +17,9 @@ public final class MuteToggleClickListener implements View.OnClickListener {
         if (activity.remoteAudioTrack != null) {
             // The flag toggles only when an audio track exists, yet the button image is always
             // refreshed from the flag.
-            activity.remoteAudioTrack.setEnabled(activity.recordingAllowed ^= true);
+            activity.remoteAudioTrack.setEnabled(activity.soundOn ^= true);
         }
-        activity.soundButton.setBackgroundResource(activity.recordingAllowed
+        activity.soundButton.setBackgroundResource(activity.soundOn
                 ? R.drawable.sound_off
                 : R.drawable.sound_on);
         activity.scheduleHideControls();

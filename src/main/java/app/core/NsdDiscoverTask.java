@@ -7,35 +7,34 @@ import app.obralix.webcam.App;
 import app.obralix.webcam.PojoDevice;
 
 public final class NsdDiscoverTask implements Runnable {
-    public final NsdHelper host;
+    public final NsdHelper helper;
     
-    public NsdDiscoverTask(NsdHelper host) {
-        this.host = host;
+    public NsdDiscoverTask(NsdHelper helper) {
+        this.helper = helper;
     }
     
     @Override
     public final void run() {
-        NsdHelper nsdHelper = this.host;
-        // Runs only with a nonzero session count and while neither flag is set. discoveryStarted
+        // Runs only with a nonzero server port and while neither flag is set. registering
         // is set first so that repeated posts register only once.
-        if (App.sessionCount != 0 && !nsdHelper.discoveryRunning && !nsdHelper.discoveryStarted) {
-            nsdHelper.discoveryStarted = true;
+        if (App.serverPort != 0 && !helper.registered && !helper.registering) {
+            helper.registering = true;
             NsdServiceInfo serviceInfo = new NsdServiceInfo();
-            serviceInfo.setPort(App.sessionCount);
+            serviceInfo.setPort(App.serverPort);
             PojoDevice thisDevice = AppStorage.getThisDevice();
             // A persisted counter makes each registration's name unique. For example, the third
-            // registration is named "EP_3_<ip>_<sessionCount>|<did>_<name>".
+            // registration is named "EP_3_<ip>_<serverPort>|<did>_<name>".
             int count = AppStorage.getInt("service_counter", 0) + 1;
             AppStorage.putInt("service_counter", count);
-            serviceInfo.setServiceName("EP_" + count + "_" + App.localIp + "_" + App.sessionCount + '|'
+            serviceInfo.setServiceName("EP_" + count + "_" + App.localIp + "_" + App.serverPort + '|'
                     + thisDevice.did + '_' + thisDevice.name);
             // Requires DiscoveryStarter to have created registrationListener.
             serviceInfo.setServiceType("_http._tcp.");
             
-            nsdHelper.nsdManager.registerService(
+            helper.nsdManager.registerService(
                     serviceInfo,
                     NsdManager.PROTOCOL_DNS_SD,
-                    nsdHelper.registrationListener);
+                    helper.registrationListener);
         }
     }
 }

@@ -19,7 +19,7 @@ public class NsdDiscoveryListener implements NsdManager.DiscoveryListener {
 
 	@Override
 	public void onDiscoveryStarted(String serviceType) {
-		controller.registered = true;
+		controller.discovering = true;
 		controller.discoveryStopped = false;
 
 	}
@@ -102,8 +102,8 @@ public class NsdDiscoveryListener implements NsdManager.DiscoveryListener {
 	@Override
 	public void onDiscoveryStopped(String serviceType)
 	{
-		controller.registered = false;
-		controller.unregistering = false;
+		controller.discovering = false;
+		controller.discoveryStopping = false;
 
 	}
 
@@ -120,7 +120,7 @@ public class NsdDiscoveryListener implements NsdManager.DiscoveryListener {
 	@Override
 	public void onStopDiscoveryFailed(String serviceType, int errorCode)
 	{
-		controller.unregistering = false;
+		controller.discoveryStopping = false;
 		Log.e("NSD", "StopDiscovery failed: Error code:" + errorCode);
 
 

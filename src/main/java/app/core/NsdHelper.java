@@ -15,12 +15,12 @@ public class NsdHelper {
     public NsdManager.RegistrationListener  registrationListener;
     public NsdManager.DiscoveryListener     discoveryListener;
 
-    public boolean discoveryStarted = false;
-    public boolean discoveryRunning = false;
-    public boolean discoveryStopped = false;
-    public boolean registered       = false;
-    public boolean resolving        = false;
-    public boolean unregistering    = false;
+    public boolean registering       = false;
+    public boolean registered        = false;
+    public boolean discoveryStopped  = false;
+    public boolean discovering       = false;
+    public boolean unregistering     = false;
+    public boolean discoveryStopping = false;
 
     /**
      * A single shared thread runs every helper task in submission order across all instances.
@@ -30,8 +30,7 @@ public class NsdHelper {
    public NsdHelper(Context context) {
         this.context = context;
         nsdManager = (NsdManager) context.getSystemService(Context.NSD_SERVICE);
-        // Discovery start is queued before the listener is created, so the starter runs while
-        // discoveryListener may still be null.
+        // The registration listener is created before the discovery listener.
         executor.execute(new DiscoveryStarter(this));
         executor.execute(new DiscoveryListenerInit(this));
     }
@@ -73,7 +72,7 @@ public class NsdHelper {
     */
    public void startDiscovery() {
         executor.execute(() -> {
-            if (!registered) {
+            if (!discovering) {
                 nsdManager.discoverServices("_http._tcp.", NsdManager.PROTOCOL_DNS_SD, discoveryListener);
             }
         });

@@ -15,8 +15,7 @@ public class NsdRegistrationListener implements NsdManager.RegistrationListener 
 	@Override
 	public void onRegistrationFailed(NsdServiceInfo serviceInfo, int errorCode)
 	{
-		controller.discoveryStarted = false;
-		String log = "Service registration failed: " + serviceInfo + ",error:" + errorCode;
+		controller.registering = false;
 	}
 
 	@Override
@@ -24,8 +23,8 @@ public class NsdRegistrationListener implements NsdManager.RegistrationListener 
 	{
 		// Registration success marks the service as running and clears the pending flag, so
 		// NsdUnregisterTask may now unregister it.
-		controller.discoveryRunning = true;
-		controller.discoveryStarted = false;
+		controller.registered = true;
+		controller.registering = false;
 		EventBus.getDefault().post(new NameHolder("nsd_service_registered"));
 
 		serviceInfo.getServiceName();
@@ -40,16 +39,14 @@ public class NsdRegistrationListener implements NsdManager.RegistrationListener 
 	@Override
 	public void onServiceUnregistered(NsdServiceInfo serviceInfo) {
 
-		// Clearing resolving here lets a later NsdUnregisterTask call unregisterService again.
-		controller.discoveryRunning = false;
-		controller.resolving = false;
-		serviceInfo.getServiceName();
+		// Clearing unregistering here lets a later NsdUnregisterTask call unregisterService again.
+		controller.registered = false;
+		controller.unregistering = false;
 
 	}
 	@Override
 	public void onUnregistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
-		controller.resolving = false;
-		String log = "Service de-registration failed: " + serviceInfo + ",Error:" + errorCode;
+		controller.unregistering = false;
 	}
 
 }

@@ -4,10 +4,10 @@ public final class NsdUnregisterTask implements Runnable {
 
 	public final NsdHelper controller ;
 	public final void run() {
-		// The resolving flag keeps a second unregister from starting before the listener reports
+		// The unregistering flag keeps a second unregister from starting before the listener reports
 		// the result.
-		if(controller.nsdManager != null && controller.discoveryRunning && !controller.resolving){
-			controller.resolving = true;
+		if(controller.nsdManager != null && controller.registered && !controller.unregistering){
+			controller.unregistering = true;
 			controller.nsdManager.unregisterService(controller.registrationListener);
 		}
 }

@@ -20,10 +20,10 @@ public final class RecordToggleClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         activity.recordingActive ^= true;
         if (activity.recordingActive) {
-            // With no recorder yet, setupRemoteVideo is called first; the sink is added only if a
+            // With no recorder yet, createRecorder is called first; the sink is added only if a
             // recorder exists afterwards.
             if (activity.recorder == null) {
-                activity.setupRemoteVideo();
+                activity.createRecorder();
             }
             activity.sendCommand((short) 1);
             if (activity.recorder != null) {

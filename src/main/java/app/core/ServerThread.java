@@ -45,9 +45,9 @@ public class ServerThread extends Thread {
             }
             serverSocket = server;
         }
-        App.sessionCount = server.getLocalPort();
-        NsdHelper.executor.execute(new NsdDiscoverTask(App.stateManager));
-        App.stateManager.startDiscovery();
+        App.serverPort = server.getLocalPort();
+        NsdHelper.executor.execute(new NsdDiscoverTask(App.nsdHelper));
+        App.nsdHelper.startDiscovery();
         while (!server.isClosed()) {
             try (Socket peer = server.accept()) {
                 synchronized (lock) {

@@ -1,17 +1,17 @@
 package app.core;
 
 /**
- * Peek service state for its screen: enabled is the remote camera on (the controls hide),
- * checked is the local mic on and visible is the remote sound on.
+ * Peek service state for its screen: whether the remote camera is on (the controls hide),
+ * the local mic is on and the remote sound is on.
  */
 public class ToggleFlags {
-    public boolean enabled;
-    public boolean checked;
-    public boolean visible;
+    public boolean remoteCameraOn;
+    public boolean micOn;
+    public boolean soundOn;
 
-    public ToggleFlags(boolean enabled, boolean checked, boolean visible) {
-        this.enabled = enabled;
-        this.checked = checked;
-        this.visible = visible;
+    public ToggleFlags(boolean remoteCameraOn, boolean micOn, boolean soundOn) {
+        this.remoteCameraOn = remoteCameraOn;
+        this.micOn = micOn;
+        this.soundOn = soundOn;
     }
 }

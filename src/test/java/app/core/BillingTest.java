@@ -52,7 +52,7 @@ public class BillingTest {
             public boolean send(String text) { return false; }
             public boolean send(ByteString bytes) {
                 try {
-                    sent.add(App.jsonMapper.readValue(bytes.toByteArray(), Map.class));
+                    sent.add(App.msgpackMapper.readValue(bytes.toByteArray(), Map.class));
                 } catch (Exception e) {
                     throw new AssertionError(e);
                 }

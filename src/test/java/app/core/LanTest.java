@@ -70,7 +70,7 @@ public class LanTest {
 
     @Test
     public void parsesServiceName() {
-        DeviceInfo info = App.stateManager.parseServiceInfo("EP_3_127.0.0.1_4321|dB_My_phone|2");
+        DeviceInfo info = App.nsdHelper.parseServiceInfo("EP_3_127.0.0.1_4321|dB_My_phone|2");
         assertEquals("dB", info.id);
         assertEquals("My_phone|2", info.name);
         assertEquals(3, info.version);
@@ -80,7 +80,7 @@ public class LanTest {
 
     @Test
     public void discoveryKeepsOthersNewestVersion() {
-        NsdDiscoveryListener listener = new NsdDiscoveryListener(App.stateManager);
+        NsdDiscoveryListener listener = new NsdDiscoveryListener(App.nsdHelper);
         listener.onServiceFound(service("EP_1_127.0.0.1_4000|dA_Alice phone"));
         assertTrue(App.wifiDevices.isEmpty());
         listener.onServiceFound(service("EP_2_127.0.0.1_4000|dB_Bob"));
@@ -101,11 +101,11 @@ public class LanTest {
     @Test
     public void serverTakesPeekRequestAndWifiOffStopsIt() throws Exception {
         App.localIp = "127.0.0.1";
-        App.sessionCount = 0;
-        ServerThread server = App.socketManager.serverThread = new ServerThread(App.socketManager);
+        App.serverPort = 0;
+        ServerThread server = App.connectionManager.serverThread = new ServerThread(App.connectionManager);
         server.start();
-        waitFor(() -> App.sessionCount != 0);
-        try (Socket peer = new Socket("127.0.0.1", App.sessionCount)) {
+        waitFor(() -> App.serverPort != 0);
+        try (Socket peer = new Socket("127.0.0.1", App.serverPort)) {
             new PrintWriter(peer.getOutputStream(), true).println(
                     "{\"mt\":4,\"s\":1,\"onWifi\":true,\"device_id\":\"dB\",\"device_name\":\"Bob\",\"platform\":\"android\"}");
             waitFor(() -> received.size() == 1);
@@ -117,14 +117,14 @@ public class LanTest {
             assertEquals("dB", peek.getStringExtra("device_id"));
             // The answer goes back over the same socket.
             App.sendPeekError("dB", 0, true, "android");
-            Map<?, ?> reply = App.pojoMapper.readValue(new BufferedReader(new InputStreamReader(peer.getInputStream())).readLine(), Map.class);
+            Map<?, ?> reply = App.jsonMapper.readValue(new BufferedReader(new InputStreamReader(peer.getInputStream())).readLine(), Map.class);
             assertEquals(8, reply.get("mt"));
 
-            App.wifiDevices.put("dC", App.stateManager.parseServiceInfo("EP_1_127.0.0.1_4000|dC_C"));
+            App.wifiDevices.put("dC", App.nsdHelper.parseServiceInfo("EP_1_127.0.0.1_4000|dC_C"));
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
                     .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
             shadowOf(Looper.getMainLooper()).idle();
-            assertNull(App.socketManager.serverThread);
+            assertNull(App.connectionManager.serverThread);
             assertNull(App.localIp);
             assertTrue(App.wifiDevices.isEmpty());
             waitFor(() -> !server.isAlive());
@@ -135,10 +135,10 @@ public class LanTest {
     public void peekConnectsToWifiDevice() throws Exception {
         try (ServerSocket device = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             App.wifiDevices.put("dB", new DeviceInfo("dB", "Bob", 1, device.getInetAddress(), device.getLocalPort()));
-            assertTrue(App.socketManager.peek("dB"));
+            assertTrue(App.connectionManager.peek("dB"));
             try (Socket peer = device.accept()) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(peer.getInputStream()));
-                Map<?, ?> request = App.pojoMapper.readValue(in.readLine(), Map.class);
+                Map<?, ?> request = App.jsonMapper.readValue(in.readLine(), Map.class);
                 assertEquals(4, request.get("mt"));
                 assertEquals(true, request.get("onWifi"));
                 assertEquals("dA", request.get("device_id"));
@@ -147,12 +147,12 @@ public class LanTest {
                 assertEquals("offer", received.get(0).type);
                 assertEquals("dB", received.get(0).device_id);
                 App.sendSessionDescription(true, "answer", "v=0", "dB", "android");
-                assertEquals("answer", App.pojoMapper.readValue(in.readLine(), Map.class).get("type"));
+                assertEquals("answer", App.jsonMapper.readValue(in.readLine(), Map.class).get("type"));
             }
             // The device closing the connection ends the peek as a stop over Wi-Fi.
             waitFor(() -> received.size() == 2);
             assertEquals(8, received.get(1).mt);
-            assertNull(App.socketManager.connectThread);
+            assertNull(App.connectionManager.connectThread);
         }
     }
 

@@ -106,7 +106,7 @@ public class ActivityMotionDetection extends AppCompatActivity {
     public long lastActivityAt = System.currentTimeMillis();
     public boolean recording = false;
     public String peerId;
-    public boolean peerIsCaller = false;
+    public boolean onWifi = false;
     public String peerPlatform;
     public boolean inForeground;
     public PeerConnectionFactory peerConnectionFactory;
@@ -193,7 +193,7 @@ public class ActivityMotionDetection extends AppCompatActivity {
         @Override
         public void run() {
             peerId = null;
-            peerIsCaller = false;
+            onWifi = false;
             peerConnected = false;
             localSessionDescription = null;
 
@@ -265,7 +265,7 @@ public class ActivityMotionDetection extends AppCompatActivity {
         @Override
         public void run() {
             if (!peerConnected) {
-                App.sendPeekError(peerId, 10, peerIsCaller, peerPlatform);
+                App.sendPeekError(peerId, 10, onWifi, peerPlatform);
 
                 if (signalingStable) {
                     closePeer(ActivityMotionDetection.this);
@@ -487,7 +487,7 @@ public class ActivityMotionDetection extends AppCompatActivity {
      * connection that is shutting down.
      */
     public static void closePeer(ActivityMotionDetection detection) {
-        App.socketManager.stopConnections();
+        App.connectionManager.stopConnections();
 
         if (detection.peerConnection != null) {
             detection.peerConnection.close();
@@ -559,12 +559,11 @@ public class ActivityMotionDetection extends AppCompatActivity {
             long notificationSentAt = AppStorage.getLong("md_notification_sent_at", time - 65000);
             if (time - notificationSentAt > 60000) {
                 if (peerId == null) {
-                    List<String> onlineIds = new ArrayList<>();
-                    for (PojoDevice deviceItem : App.deviceList) {
-                        String did = deviceItem.did;
-                        onlineIds.add(did);
+                    List<String> selectedIds = new ArrayList<>();
+                    for (PojoDevice device : App.selectedDevices) {
+                        selectedIds.add(device.did);
                     }
-                    String idsString = TextUtils.join(",", onlineIds);
+                    String idsString = TextUtils.join(",", selectedIds);
                     if (!TextUtils.isEmpty(idsString)) {
                         JSONObject json = new JSONObject();
                         try {
@@ -660,12 +659,11 @@ public class ActivityMotionDetection extends AppCompatActivity {
             long storageNotificationSentAt = AppStorage.getLong("storage_notification_sent_at", time - 3601000);
             if (time - storageNotificationSentAt > 3600000) {
                 AppStorage.putLong("storage_notification_sent_at", time);
-                List<String> onlineIds = new ArrayList<>();
-                for (PojoDevice deviceItem : App.deviceList) {
-                    String did = deviceItem.did;
-                    onlineIds.add(did);
+                List<String> selectedIds = new ArrayList<>();
+                for (PojoDevice device : App.selectedDevices) {
+                    selectedIds.add(device.did);
                 }
-                String idsString = TextUtils.join(",", onlineIds);
+                String idsString = TextUtils.join(",", selectedIds);
                 JSONObject json = new JSONObject();
                 try {
                     json.put("type", "storage");
@@ -955,24 +953,21 @@ public class ActivityMotionDetection extends AppCompatActivity {
     }
 
     /**
-     * A peek request is ignored while a call is connected or being set up. configEntry fields
-     * carry the request: enabled means the peer is the caller, title is the peer id, url is its
-     * platform, and count 1 means view only. When an outgoing call is needed but the socket is
+     * A peek request is ignored while a call is connected or being set up. configEntry carries
+     * the request, and count 1 means view only. When an outgoing call is needed but the socket is
      * closed, the socket is connected first and onSocketConnectionEvent then starts the call.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPeekRequestEventInMD(ConfigEntry configEntry) {
         if (!peerConnected && peerId == null) {
-            boolean isOffline = configEntry.enabled;
-
-            peerIsCaller = isOffline;
-            peerId = configEntry.title;
-            peerPlatform = configEntry.url;
+            onWifi = configEntry.onWifi;
+            peerId = configEntry.deviceId;
+            peerPlatform = configEntry.platform;
 
             int callValue = configEntry.count;
             viewOnly = callValue == 1;
 
-            if (!App.socketOpen && !isOffline) {
+            if (!App.socketOpen && !onWifi) {
                 App.connectSocket();
             } else {
                 mainHandler.post(startCallRunnable);
@@ -1046,9 +1041,8 @@ public class ActivityMotionDetection extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSocketConnectionEvent(BooleanHolder status) {
-        boolean isConnected = status.value;
-        if (isConnected) {
-            if (peerId != null && !peerIsCaller) {
+        if (status.value) {
+            if (peerId != null && !onWifi) {
                 mainHandler.post(startCallRunnable);
             }
             if (!App.inForeground) {
@@ -1113,12 +1107,12 @@ public class ActivityMotionDetection extends AppCompatActivity {
 
         @Override
         public void onIceCandidate(IceCandidate iceCandidate) {
-            App.sendIceCandidate(peerIsCaller, iceCandidate, peerId, peerPlatform);
+            App.sendIceCandidate(onWifi, iceCandidate, peerId, peerPlatform);
         }
 
         @Override
         public void onIceCandidatesRemoved(IceCandidate[] iceCandidates) {
-            App.sendIceCandidates(peerIsCaller, iceCandidates, peerId, peerPlatform);
+            App.sendIceCandidates(onWifi, iceCandidates, peerId, peerPlatform);
         }
 
         @Override
@@ -1211,11 +1205,11 @@ public class ActivityMotionDetection extends AppCompatActivity {
             }
             if (peerConnection.getRemoteDescription() == null) {
                 SessionDescription localSdp = localSessionDescription;
-                if (localSdp.type == SessionDescription.Type.fromCanonicalForm("offer")) {
-                    App.sendSessionDescription(peerIsCaller, "offer", localSdp.description, peerId, peerPlatform);
+                if (localSdp.type == SessionDescription.Type.OFFER) {
+                    App.sendSessionDescription(onWifi, "offer", localSdp.description, peerId, peerPlatform);
                 }
-                if (localSdp.type == SessionDescription.Type.fromCanonicalForm("answer")) {
-                    App.sendSessionDescription(peerIsCaller, "answer", localSdp.description, peerId, peerPlatform);
+                if (localSdp.type == SessionDescription.Type.ANSWER) {
+                    App.sendSessionDescription(onWifi, "answer", localSdp.description, peerId, peerPlatform);
                 }
             }
         }
@@ -1280,7 +1274,7 @@ public class ActivityMotionDetection extends AppCompatActivity {
         /**
          * Binary messages begin with a 2-byte big-endian type, and some types carry a 2-byte
          * value. Type 2 turns microphone sending on or off with value 1 or 0, type 3 switches the
-         * camera, and type 5 starts or stops motion detection according to the value.
+         * camera, and type 5 turns high resolution on or off according to the value.
          */
         @Override
         public void onMessage(DataChannel.Buffer buffer) {
@@ -1300,9 +1294,9 @@ public class ActivityMotionDetection extends AppCompatActivity {
                     mainHandler.post(new SwitchCameraRunnable(ActivityMotionDetection.this));
                     break;
                 case 5:
-                    short permissionGranted = data.getShort();
+                    short highResolution = data.getShort();
 
-                    if (permissionGranted == 1) {
+                    if (highResolution == 1) {
                         mainHandler.post(new MotionDetectionStartRunnable(this));
                     } else {
                         mainHandler.post(new MotionDetectionStopRunnable(this));

@@ -74,13 +74,13 @@ public class ActivityPeek extends AppCompatActivity {
     /**
      * True while the local mic is enabled.
      */
-    public boolean muted = true;
+    public boolean micOn = true;
     public View micButton;
     public AudioTrack remoteAudioTrack;
     /**
      * True while the remote sound is on.
      */
-    public boolean recordingAllowed = true;
+    public boolean soundOn = true;
     public View soundButton;
     public boolean recordingActive;
     public StreamRecorder recorder;
@@ -158,7 +158,7 @@ public class ActivityPeek extends AppCompatActivity {
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 dragEnabled = true;
             } else if (event.getAction() == MotionEvent.ACTION_MOVE && dragEnabled) {
-                videoView.renderThread.moveBy(event.getRawX() - lastRawX, lastRawY - event.getRawY());
+                videoView.zoom.moveBy(event.getRawX() - lastRawX, lastRawY - event.getRawY());
             }
             lastRawX = event.getRawX();
             lastRawY = event.getRawY();
@@ -204,7 +204,7 @@ public class ActivityPeek extends AppCompatActivity {
         if ((App.socketOpen || onWifi) && !peekRequested) {
             peekRequested = true;
             if (onWifi) {
-                App.socketManager.peek(deviceId);
+                App.connectionManager.peek(deviceId);
                 return;
             }
             ArrayMap<String, Object> message = new ArrayMap<>();
@@ -284,7 +284,7 @@ public class ActivityPeek extends AppCompatActivity {
                 }
                 if (!stream.audioTracks.isEmpty()) {
                     remoteAudioTrack = stream.audioTracks.get(0);
-                    remoteAudioTrack.setEnabled(recordingAllowed);
+                    remoteAudioTrack.setEnabled(soundOn);
                 }
             });
         }
@@ -302,13 +302,13 @@ public class ActivityPeek extends AppCompatActivity {
      * high resolution while zoomed in.
      */
     public void zoomBy(float factor) {
-        SurfaceViewRenderer.RenderThread view = videoView.renderThread;
-        view.scale = Math.max(1.0f, Math.min(view.scale * factor, 2.5f));
-        if (view.scale == 1.0f) {
-            view.offsetX = 0;
-            view.offsetY = 0;
+        SurfaceViewRenderer.RenderThread zoom = videoView.zoom;
+        zoom.scale = Math.max(1.0f, Math.min(zoom.scale * factor, 2.5f));
+        if (zoom.scale == 1.0f) {
+            zoom.offsetX = 0;
+            zoom.offsetY = 0;
         }
-        if (zoomed != view.scale > 1.0f) {
+        if (zoomed != zoom.scale > 1.0f) {
             zoomed = !zoomed;
             sendCommand((short) 5, (short) (zoomed ? 1 : 0));
         }
@@ -322,7 +322,7 @@ public class ActivityPeek extends AppCompatActivity {
     /**
      * Makes the recorder of the remote video, at its frame size, in the recordings folder.
      */
-    public void setupRemoteVideo() {
+    public void createRecorder() {
         if (remoteVideoTrack != null) {
             recorder = PeekCall.newRecorder(videoView.rotatedFrameWidth, videoView.rotatedFrameHeight);
         }

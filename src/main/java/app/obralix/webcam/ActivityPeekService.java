@@ -192,16 +192,15 @@ public class ActivityPeekService extends AppCompatActivity {
     @Subscribe (threadMode=ThreadMode.MAIN)
     public void onActivityCommand(ToggleFlags event) {
 
-    	// The enabled flag asks for the controls to be hidden immediately, ahead of the usual
+    	// The remote camera flag asks for the controls to be hidden immediately, ahead of the usual
     	// timeout.
-    	if (event.enabled) {
+    	if (event.remoteCameraOn) {
     		// Hide the controls
 			mainHandler.post(hideControlsTask);
 		}
 
-		// The mic state comes from event.checked and the sound state from event.visible.
-		micOn = event.checked;
-    	soundOn = event.visible;
+		micOn = event.micOn;
+    	soundOn = event.soundOn;
     	updateButtonIcons();
 	}
 
@@ -277,7 +276,7 @@ public class ActivityPeekService extends AppCompatActivity {
 								float rawY = motionEvent.getRawY();
 								// The Y delta is inverted (last minus current), so the render
 								// thread's vertical axis points up.
-								videoView.renderThread.moveBy(rawX - lastRawX, lastRawY - rawY);
+								videoView.zoom.moveBy(rawX - lastRawX, lastRawY - rawY);
 								lastRawX = rawX;
 								lastRawY = rawY;
 							}
@@ -376,7 +375,7 @@ public class ActivityPeekService extends AppCompatActivity {
 		super.onDestroy();
 
         // Detach the video view
-        App.billingUpdates.setTarget(null);
+        App.peekVideoSink.setTarget(null);
 
         // Video view cleanup
         if (videoView != null) {
@@ -398,7 +397,7 @@ public class ActivityPeekService extends AppCompatActivity {
 		EventBus.getDefault().post(new IntHolder(2));
 
 		// Detach the video view
-        App.billingUpdates.setTarget(null);
+        App.peekVideoSink.setTarget(null);
 
 		// Stop any recording
 		if (recording) {
@@ -444,7 +443,7 @@ public class ActivityPeekService extends AppCompatActivity {
 			EventBus.getDefault().post(new IntHolder(1));
 
 			// Attach the video view
-			App.billingUpdates.setTarget(videoView);
+			App.peekVideoSink.setTarget(videoView);
 
 			// Hide the controls
             mainHandler.post(hideControlsTask);
@@ -469,16 +468,16 @@ public class ActivityPeekService extends AppCompatActivity {
 			// apply scale factor to the render thread
 			SurfaceViewRenderer videoView = ActivityPeekService.this.videoView;
             if (videoView != null) {
-                videoView.renderThread.scale = scaleFactor;
+                videoView.zoom.scale = scaleFactor;
 				// Returning to 1.0 resets the pan offsets so the unzoomed view is centered again.
-				if (videoView.renderThread.scale == 1.0f) {
-					videoView.renderThread.offsetX = 0.0f;
-					videoView.renderThread.offsetY = 0.0f;
+				if (videoView.zoom.scale == 1.0f) {
+					videoView.zoom.offsetX = 0.0f;
+					videoView.zoom.offsetY = 0.0f;
 				}
                 // inform other components when zoom state toggles
-                if (videoView.renderThread.scale > ActivityPeekService.this.minScale) {
-                    if (!ActivityPeekService.this.zoomed) {
-                        ActivityPeekService.this.zoomed = true;
+                if (videoView.zoom.scale > minScale) {
+                    if (!zoomed) {
+                        zoomed = true;
                         EventBus.getDefault().post(new IntHolder(6));
                     }
 				} else {

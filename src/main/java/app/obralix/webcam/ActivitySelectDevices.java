@@ -1,6 +1,5 @@
 package app.obralix.webcam;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -45,16 +44,15 @@ public class ActivitySelectDevices extends AppCompatActivity {
 		proceedButton = findViewById(R.id.proceed);
 		proceedButton.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				Activity activity = ActivitySelectDevices.this;
-				activity.startActivity(new Intent(activity, ActivityMotionDetection.class));
-				activity.finish();
+				startActivity(new Intent(ActivitySelectDevices.this, ActivityMotionDetection.class));
+				finish();
 			}
 		});
 
 		noDevicesText.setVisibility(View.GONE);
 		proceedButton.setEnabled(false);
 		// The shared selection is reset, so choices from a previous visit never carry over.
-		App.deviceList.clear();
+		App.selectedDevices.clear();
 		deviceItems = new ArrayList<>();
 		if (App.devices.size() > 0) {
 
@@ -66,21 +64,21 @@ public class ActivitySelectDevices extends AppCompatActivity {
 			deviceList.setAdapter(adapter);
 			deviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-				@Override public void onItemClick(AdapterView paramAdapterView, View view, int position, long itemId) {
-					DeviceItem device = deviceItems.get(position);
+				@Override public void onItemClick(AdapterView parent, View view, int position, long itemId) {
+					DeviceItem item = deviceItems.get(position);
 					// Assignment inside the condition: it flips the item's state and branches on
 					// the new value.
-					if (device.connected = !device.connected) {
+					if (item.selected = !item.selected) {
 						// Checked first, so the same device is never added to the shared list
 						// twice.
-						if (!App.deviceList.contains(device.device)) {
-							App.deviceList.add(device.device);
+						if (!App.selectedDevices.contains(item.device)) {
+							App.selectedDevices.add(item.device);
 						}
 					} else {
-						App.deviceList.remove(device.device);
+						App.selectedDevices.remove(item.device);
 					}
 					// Proceed stays disabled until at least one device is selected.
-					proceedButton.setEnabled(App.deviceList.size() > 0);
+					proceedButton.setEnabled(App.selectedDevices.size() > 0);
 					adapter.notifyDataSetChanged();
 				}
 			});

@@ -80,28 +80,28 @@ import org.webrtc.IceCandidate;
 
 public class App extends Application implements DefaultLifecycleObserver {
 
-	public static final ObjectMapper jsonMapper = new ObjectMapper(new MessagePackFactory());
-	public static final ObjectMapper pojoMapper = new ObjectMapper();
+	public static final ObjectMapper msgpackMapper = new ObjectMapper(new MessagePackFactory());
+	public static final ObjectMapper jsonMapper = new ObjectMapper();
 	public static final String[] permissions = { "android.permission.RECORD_AUDIO", "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE" };
 	public static volatile Handler mainHandler;
-	public static int sessionCount = 0;
+	public static int serverPort = 0;
 	public static WebSocket webSocket;
 	public static Map <String, DeviceInfo> wifiDevices = new ArrayMap <> ();
 	public static List <PojoDevice> devices = new ArrayList <> ();
-	public static ArrayList <PojoDevice> deviceList = new ArrayList <> ();
+	public static ArrayList <PojoDevice> selectedDevices = new ArrayList <> ();
 	public static List <SkuDetails> skuDetails = new ArrayList <> ();
 	public static List <Purchase> purchases = new ArrayList <> ();
 	public static Context appContext;
 	public static BillingManager taskRunner;
-	public static NsdHelper stateManager;
-	public static ConnectionManager socketManager;
+	public static NsdHelper nsdHelper;
+	public static ConnectionManager connectionManager;
 	public static boolean autoStart = true;
 	public static boolean inForeground = false;
 	public static boolean reconnectEnabled = false;
 	public static boolean socketOpen = false;
 	public static String localIp = null;
 	public static boolean hotspotEnabled = false;
-	public static boolean serverStarted = false;
+	public static boolean wifiEnabled = false;
 	public static boolean userSynced = false;
 
 	public static OkHttpClient httpClient;
@@ -112,7 +112,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 	public static long lastTurnRefresh = 0;
 	public static Handler socketHandler;
 	public static final Runnable reconnectRunnable = App::connectSocket;
-	public static SdpUtils.ProxyVideoSink billingUpdates = new SdpUtils.ProxyVideoSink();
+	public static SdpUtils.ProxyVideoSink peekVideoSink = new SdpUtils.ProxyVideoSink();
 	public static Runnable heartbeatRunnable = new Runnable () {
 
 		@Override
@@ -245,14 +245,8 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 			}
 
-			// Keep the wifi server only while on hotspot or while it is flagged as started.
-			boolean startWifiServer =
-				(
-					serverStarted ||
-						hotspotEnabled
-				);
-
-			if (!startWifiServer) {
+			// Keep the wifi server only while on hotspot or while wifi is enabled.
+			if (!(wifiEnabled || hotspotEnabled)) {
 
 				stopWifiServer (true);
 
@@ -274,7 +268,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 				if (null == App.localIp) {
 
-					ConnectionManager manager = socketManager;
+					ConnectionManager manager = connectionManager;
 					Objects.requireNonNull (manager);
 					// Set first: the server thread listens on this address.
 					App.localIp = localIp;
@@ -316,7 +310,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 				try {
 
-					AppStorage.putString ("user", pojoMapper.writeValueAsString (user));
+					AppStorage.putString ("user", jsonMapper.writeValueAsString (user));
 
 				} catch (Exception e) {
 
@@ -446,11 +440,9 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 			case 8: // Function Stop Peek
 
-				boolean onWifi1 = message.onWifi;
+				if (message.onWifi) {
 
-				if (onWifi1) {
-
-					socketManager.stopConnections ();
+					connectionManager.stopConnections ();
 
 				}
 
@@ -565,12 +557,12 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 		}
 
-		// Uses a fresh mapper with no options, which matches the shared pojoMapper configuration.
-		ObjectMapper pojoMapper = new ObjectMapper ();
+		// Uses a fresh mapper with no options, which matches the shared jsonMapper configuration.
+		ObjectMapper jsonMapper = new ObjectMapper ();
 
 		try {
 
-			message.put ("candidates", pojoMapper.writeValueAsString (candidateInfoList));
+			message.put ("candidates", jsonMapper.writeValueAsString (candidateInfoList));
 
 		} catch (Exception e) {
 
@@ -606,7 +598,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 		try {
 
-			byte[] bytes = jsonMapper.writeValueAsBytes (data);
+			byte[] bytes = msgpackMapper.writeValueAsBytes (data);
 			webSocket.send (ByteString.of (bytes));
 
 			// Every message must carry an Integer "mt". If it is missing, unboxing the null
@@ -635,7 +627,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 			// The bytes are parsed back into a tree so the wifi peer gets a compact single-line
 			// string. Lines are newline-delimited on the wire.
-			String dataString = jsonMapper.readTree (jsonMapper.writeValueAsBytes (data)).toString ();
+			String dataString = msgpackMapper.readTree (msgpackMapper.writeValueAsBytes (data)).toString ();
 			new SocketSendTask ().execute (new String[] { dataString });
 
 		} catch (Exception e) {
@@ -692,7 +684,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 		}
 
-		ConnectionManager manager = socketManager;
+		ConnectionManager manager = connectionManager;
 		manager.stopConnections ();
 
 		ServerThread server = manager.serverThread;
@@ -727,7 +719,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 		}
 
-		NsdHelper helper = stateManager;
+		NsdHelper helper = nsdHelper;
 		Objects.requireNonNull (helper);
 		NsdUnregisterTask unregisterTask = new NsdUnregisterTask (helper);
 		NsdHelper.executor.execute (unregisterTask);
@@ -992,14 +984,14 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 		wsUrl = getString (R.string.ws_url);
 
-		// Task Runner
+		// Billing manager
 		taskRunner = new BillingManager ();
 
-		// Detect State Manager
-		stateManager = new NsdHelper (appContext);
+		// Network service discovery helper
+		nsdHelper = new NsdHelper (appContext);
 
 		// Setup connection manager
-		socketManager = new ConnectionManager ();
+		connectionManager = new ConnectionManager ();
 
 		// Start alive service if it is enabled and not running.
 		if (AppStorage.getBoolean ("alive_service_enabled", false)) {
@@ -1028,7 +1020,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 	@Override
 	public void onDestroy (@NonNull LifecycleOwner owner) {
 
-		NsdHelper helper = stateManager;
+		NsdHelper helper = nsdHelper;
 
 		if (null != helper) {
 
@@ -1088,8 +1080,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 		// Stop Heartbeat
 		stopHeartbeat ();
 
-		stateManager.stopDiscovery ();
-		return;
+		nsdHelper.stopDiscovery ();
 
 	}
 
@@ -1181,7 +1172,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 			try {
 
-				PojoResponseMessage message = jsonMapper.readValue (bytes.toByteArray (), PojoResponseMessage.class);
+				PojoResponseMessage message = msgpackMapper.readValue (bytes.toByteArray (), PojoResponseMessage.class);
 				handleMessage (message);
 				EventBus.getDefault ().post (message);
 
@@ -1237,14 +1228,14 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 			// Deal with wifi and wifi-hotspot separately
 			String msg = params[0];
-			ConnectionManager sc = socketManager;
+			ConnectionManager manager = connectionManager;
 			// The connection state decides the writer: 2 sends through the server thread, 1
 			// through the client thread, and any other state drops the message.
-			switch (sc.state) {
+			switch (manager.state) {
 
 				case 2: // Server
 
-					ServerThread server = sc.serverThread;
+					ServerThread server = manager.serverThread;
 
 					if (null != server) {
 
@@ -1270,7 +1261,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 				case 1: // Client
 
-					ConnectThread client = sc.connectThread;
+					ConnectThread client = manager.connectThread;
 
 					if (null != client) {
 

@@ -203,9 +203,9 @@ public class ServicePeek extends Service {
             case 2:
                 if (remoteVideoTrack != null) {
                     if (command.value == 1) {
-                        remoteVideoTrack.addSink(App.billingUpdates);
+                        remoteVideoTrack.addSink(App.peekVideoSink);
                     } else {
-                        remoteVideoTrack.removeSink(App.billingUpdates);
+                        remoteVideoTrack.removeSink(App.peekVideoSink);
                     }
                 }
                 break;
@@ -295,7 +295,7 @@ public class ServicePeek extends Service {
         if (call != null) {
             stopRecording();
             if (remoteVideoTrack != null) {
-                remoteVideoTrack.removeSink(App.billingUpdates);
+                remoteVideoTrack.removeSink(App.peekVideoSink);
             }
             call.dispose();
         }

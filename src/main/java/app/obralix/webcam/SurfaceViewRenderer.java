@@ -9,11 +9,11 @@ import org.webrtc.EglBase;
 import org.webrtc.RendererCommon;
 
 /**
- * The WebRTC video view with zoom and pan: renderThread holds the zoom and the pan offsets that
+ * The WebRTC video view with zoom and pan: zoom holds the zoom and the pan offsets that
  * frames are drawn with, and the surface follows the frame size.
  */
 public class SurfaceViewRenderer extends org.webrtc.SurfaceViewRenderer {
-    public final RenderThread renderThread = new RenderThread();
+    public final RenderThread zoom = new RenderThread();
     public int rotatedFrameWidth;
     public int rotatedFrameHeight;
     public boolean enableFixedSize;

@@ -93,7 +93,7 @@ public class CctvTest {
     @Test
     public void proceedOpensMotionDetectionWithTheCamera() {
         ActivityMotionDetection md = openMotionDetection();
-        assertEquals(2, App.deviceList.size());
+        assertEquals(2, App.selectedDevices.size());
         AtomicInteger frames = new AtomicInteger();
         md.localVideoTrack.addSink(frame -> frames.incrementAndGet());
         device.run(500);

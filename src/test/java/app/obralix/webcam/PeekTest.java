@@ -108,7 +108,7 @@ public class PeekTest extends AppWithServer {
         assertTrue(device.runUntil(15000, () -> view.videoView.rotatedFrameWidth == 320 && remote.frameWidth == 256));
         pinch(view.videoView);
         drag(view.videoView);
-        assertTrue(view.videoView.renderThread.scale > 1 && view.videoView.renderThread.offsetX > 0);
+        assertTrue(view.videoView.zoom.scale > 1 && view.videoView.zoom.offsetX > 0);
         view.findViewById(R.id.button_peek_toggle_recording).performClick();
         String path = view.recorder.path;
         device.run(500);
