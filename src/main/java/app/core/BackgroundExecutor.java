@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 public class BackgroundExecutor {
     public static BackgroundExecutor instance;
 
-    public final Executor executor = Executors.newSingleThreadExecutor(new PriorityThreadFactory(10));
+    public final Executor executor = Executors.newSingleThreadExecutor(new PriorityThreadFactory(android.os.Process.THREAD_PRIORITY_BACKGROUND));
 
     public BackgroundExecutor() {
     }

@@ -20,11 +20,9 @@ import app.obralix.webcam.PojoResponseMessage;
 import app.obralix.webcam.R;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.GetTokenResult;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -80,9 +78,7 @@ public class BaseActivity extends AppCompatActivity {
             // screen chosen below never depends on its result.
             FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
             if (currentUser != null) {
-                Task<GetTokenResult> task = currentUser.getIdToken(true);
-                TokenCompleteListener onTokenComplete = new TokenCompleteListener();
-                task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, onTokenComplete);
+                currentUser.getIdToken(true).addOnCompleteListener(TaskExecutors.MAIN_THREAD, new TokenCompleteListener());
             }
         }
         

@@ -63,13 +63,13 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
         DeviceViewHolder holder = (DeviceViewHolder) viewHolder;
         // devices must be non-null here; getItemCount reports 0 when it is null, so no bind
         // happens then.
-        PojoDevice d = devices.get(position);
-        Bitmap avatar = AppStorage.loadBitmap(d.did);
+        PojoDevice device = devices.get(position);
+        Bitmap avatar = AppStorage.loadBitmap(device.did);
         if (avatar != null) {
             holder.avatar.setImageBitmap(avatar);
         } else {
             // No stored picture: draw a colored circle with the name's first letters.
-            String name = d.name;
+            String name = device.name;
             // Positions 0 to 16 index directly. Above 16 the index is position % 16, so 17 maps to
             // 1 and the last color, at 16, is never reused.
             int circleColor = Color.parseColor(position > 16 ? colors.get(position % 16) : colors.get(position));
@@ -107,29 +107,29 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
             }
             holder.avatar.setImageBitmap(icon);
         }
-        holder.nameView.setText(d.name);
+        holder.nameView.setText(device.name);
         // The device id is stored as the content description, probably so the shared click
         // listener can tell which device was tapped.
-        holder.avatar.setContentDescription(d.did);
-        holder.nameView.setContentDescription(d.did);
-        PojoUser u = AppStorage.getUser();
+        holder.avatar.setContentDescription(device.did);
+        holder.nameView.setContentDescription(device.did);
+        PojoUser user = AppStorage.getUser();
         // Wi-Fi devices show only the Wi-Fi icon. Devices whose oid equals the user's id show no
         // action. All others show delete, tagged with the id.
-        if (App.wifiDevices.containsKey(d.did)) {
+        if (App.wifiDevices.containsKey(device.did)) {
             holder.deleteButton.setVisibility(View.GONE);
             holder.wifiButton.setVisibility(View.VISIBLE);
-        } else if (d.oid.equals(u.id)) {
+        } else if (device.oid.equals(user.id)) {
             holder.deleteButton.setVisibility(View.GONE);
             holder.wifiButton.setVisibility(View.GONE);
         } else {
             holder.wifiButton.setVisibility(View.GONE);
             holder.deleteButton.setVisibility(View.VISIBLE);
-            holder.deleteButton.setContentDescription(d.did);
+            holder.deleteButton.setContentDescription(device.did);
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(R.layout.device_list_item, parent, false);
         CircleImageView avatar =

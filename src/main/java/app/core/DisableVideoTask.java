@@ -19,13 +19,11 @@ public final class DisableVideoTask implements Runnable {
 
     @Override
     public final void run() {
-        ActivityPeek activityPeek = this.activity;
-        String str = activityPeek.TAG;
-        VideoCapturer videoCapturer = activityPeek.videoCapturer;
+        VideoCapturer videoCapturer = activity.videoCapturer;
         if (videoCapturer != null) {
             videoCapturer.changeCaptureFormat(256, 144, 30);
         } else {
-            Log.e(str, "disableVideoTrack:capturer is null");
+            Log.e(ActivityPeek.TAG, "disableVideoTrack:capturer is null");
         }
     }
 }

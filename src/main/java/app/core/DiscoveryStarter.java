@@ -12,7 +12,6 @@ public final class DiscoveryStarter implements Runnable {
 
     @Override
     public final void run() {
-        NsdHelper nsdHelper = this.helper;
-        nsdHelper.registrationListener = new NsdRegistrationListener(nsdHelper);
+        helper.registrationListener = new NsdRegistrationListener(helper);
     }
 }

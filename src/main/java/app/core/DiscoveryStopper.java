@@ -1,7 +1,5 @@
 package app.core;
 
-import android.net.nsd.NsdManager;
-
 public final class DiscoveryStopper implements Runnable {
     public final NsdHelper helper;
 

@@ -18,13 +18,11 @@ public final class EnableVideoTask implements Runnable {
 
     @Override
     public final void run() {
-        ActivityPeek activityPeek = this.activity;
-        String str = activityPeek.TAG;
-        VideoCapturer videoCapturer = activityPeek.videoCapturer;
+        VideoCapturer videoCapturer = activity.videoCapturer;
         if (videoCapturer != null) {
             videoCapturer.changeCaptureFormat(960, 540, 30);
         } else {
-            Log.e(str, "enableVideoTrack:capturer is null");
+            Log.e(ActivityPeek.TAG, "enableVideoTrack:capturer is null");
         }
     }
 }

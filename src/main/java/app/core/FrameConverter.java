@@ -1,5 +1,7 @@
 package app.core;
 
+import android.graphics.Color;
+
 import java.nio.Buffer;
 
 import org.webrtc.VideoFrame;
@@ -136,7 +138,7 @@ public final class FrameConverter implements Runnable {
                     int col = 0;
                     while (col < width) {
                         // Only the blue byte of each ARGB pixel is compared; changed pixels are
-                        // painted red (-65536) in the working copy.
+                        // painted red in the working copy.
                         int now = pixels[index] & 255;
                         int before = MotionDetector.lastFrame[index] & 255;
                         if (now < 0) {
@@ -153,14 +155,14 @@ public final class FrameConverter implements Runnable {
                         }
                         if (Math.abs(now - before) >= 25) {
                             changed++;
-                            pixels[index] = -65536;
+                            pixels[index] = Color.RED;
                         }
                         col++;
                         index++;
                     }
                 }
                 // Motion needs more than 2 pixels whose value changed by at least 25.
-                motion = (changed <= 0 ? 1 : changed) > 2;
+                motion = changed > 2;
             } else {
                 motion = true;
             }

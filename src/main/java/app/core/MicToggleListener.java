@@ -5,13 +5,11 @@ import android.view.View;
 import app.obralix.webcam.ActivityPeek;
 import app.obralix.webcam.R;
 
-import org.webrtc.MediaStreamTrack;
-
 public final class MicToggleListener implements View.OnClickListener {
     public final ActivityPeek activity;
 
-    public MicToggleListener(ActivityPeek activityPeek) {
-        this.activity = activityPeek;
+    public MicToggleListener(ActivityPeek activity) {
+        this.activity = activity;
     }
 
     @Override

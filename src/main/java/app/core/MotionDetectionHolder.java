@@ -32,8 +32,7 @@ public class MotionDetectionHolder implements Runnable {
 
     @Override
     public void run() {
-        ActivityMotionDetection md = activity;
-        if (md.stopped) {
+        if (activity.stopped) {
             return;
         }
         long now = System.currentTimeMillis();
@@ -42,22 +41,22 @@ public class MotionDetectionHolder implements Runnable {
             motionSince = now;
         }
         lastMotionAt = now;
-        md.mainHandler.removeCallbacks(md.activityRunnable);
-        md.lastActivityAt = motionSince;
+        activity.mainHandler.removeCallbacks(activity.activityRunnable);
+        activity.lastActivityAt = motionSince;
 
-        if (!md.recording && md.recorder != null && md.localVideoTrack != null) {
-            md.recorder.resume();
-            md.localVideoTrack.addSink(md.recorder);
-            md.recording = true;
+        if (!activity.recording && activity.recorder != null && activity.localVideoTrack != null) {
+            activity.recorder.resume();
+            activity.localVideoTrack.addSink(activity.recorder);
+            activity.recording = true;
         }
-        md.mainHandler.removeCallbacks(md.stopRecordingRunnable);
-        md.mainHandler.postDelayed(md.stopRecordingRunnable, QUIET_MS);
-        if (md.inForeground) {
-            md.detectionIcon.setVisibility(View.VISIBLE);
+        activity.mainHandler.removeCallbacks(activity.stopRecordingRunnable);
+        activity.mainHandler.postDelayed(activity.stopRecordingRunnable, QUIET_MS);
+        if (activity.inForeground) {
+            activity.detectionIcon.setVisibility(View.VISIBLE);
         }
-        if (md.motionViewVisible) {
-            md.mainHandler.removeCallbacks(md.motionViewRunnable);
-            md.mainHandler.postDelayed(md.motionViewRunnable, SETTLE_MS);
+        if (activity.motionViewVisible) {
+            activity.mainHandler.removeCallbacks(activity.motionViewRunnable);
+            activity.mainHandler.postDelayed(activity.motionViewRunnable, SETTLE_MS);
         }
     }
 }

@@ -27,7 +27,6 @@ public class NsdDiscoveryListener implements NsdManager.DiscoveryListener {
 	@Override
 	public void onServiceFound(NsdServiceInfo service)
 	{
-		String log = "Service Found:" + service;
 		String serviceName = service.getServiceName();
 		// Only service names starting with "EP_" are parsed; all others are ignored.
 		if (!serviceName.startsWith("EP_"))

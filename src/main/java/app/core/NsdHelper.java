@@ -35,36 +35,32 @@ public class NsdHelper {
         executor.execute(new DiscoveryListenerInit(this));
     }
 
-   // Expected format: <prefix>_<timestamp>_<host>_<port>|<deviceId>_<deviceName>
-   public final DeviceInfo parseServiceInfo(String serviceInfo) {
+   // Expected format: <prefix>_<version>_<host>_<port>|<deviceId>_<deviceName>
+   public final DeviceInfo parseServiceInfo(String serviceName) {
        // Only the first '|' splits name from the rest, so a device name may contain further '|' or
        // '_' characters.
-       String[] data = serviceInfo.split("\\|");
+       String[] data = serviceName.split("\\|");
        String name = data[0];
-       String cdata = serviceInfo.replace(name+"|", "");
+       String deviceData = serviceName.replace(name+"|", "");
 
-       String splitData = data[0];
-       String[] adata = splitData.split("_");
-       String[] bdata = cdata.split("_");
+       String[] nameFields = name.split("_");
+       String[] deviceFields = deviceData.split("_");
 
        // A missing or non-numeric field throws here, or as ArrayIndexOutOfBoundsException, rather
        // than yielding a partial result.
-       long timestamp = Long.parseLong(adata[1]);
+       long version = Long.parseLong(nameFields[1]);
        InetAddress address = null;
        try {
            // An unresolvable host leaves the address null instead of failing the parse.
-           address = InetAddress.getByName(adata[2]);
+           address = InetAddress.getByName(nameFields[2]);
        } catch (UnknownHostException e) {
            e.printStackTrace();
        }
-       int port = Integer.parseInt(adata[3]);
-       String deviceId = bdata[0];
+       int port = Integer.parseInt(nameFields[3]);
+       String deviceId = deviceFields[0];
        // For "id_My_Phone" this gives deviceId "id" and deviceName "My_Phone".
-       String deviceName = cdata.replace(deviceId+"_", "");
-       DeviceInfo deviceInfo =
-           new DeviceInfo(deviceId, deviceName, timestamp, address, port);
-
-       return deviceInfo;
+       String deviceName = deviceData.replace(deviceId+"_", "");
+       return new DeviceInfo(deviceId, deviceName, version, address, port);
    }
 
    /**

@@ -27,8 +27,6 @@ public class NsdRegistrationListener implements NsdManager.RegistrationListener 
 		controller.registering = false;
 		EventBus.getDefault().post(new NameHolder("nsd_service_registered"));
 
-		serviceInfo.getServiceName();
-
 	}
 
 	public NsdRegistrationListener(NsdHelper controller) {

@@ -23,9 +23,9 @@ public final class ShareDeviceClickListener implements View.OnClickListener {
         builder.setTitle("Enter Email-Id To Share Access With");
         LayoutInflater inflater = LayoutInflater.from(activity);
         // Inflated with no parent, because the view is placed inside the dialog.
-        View view2 = inflater.inflate(R.layout.add_email_id, null);
-        EditText emailInput = view2.findViewById(R.id.email_id);
-        builder.setView(view2);
+        View dialogView = inflater.inflate(R.layout.add_email_id, null);
+        EditText emailInput = dialogView.findViewById(R.id.email_id);
+        builder.setView(dialogView);
         // The listener reads the field only when Add is clicked, not now.
         builder.setPositiveButton("Add", new ShareEmailClickListener(activity, emailInput));
         builder.setNegativeButton(android.R.string.cancel, new CancelDialogClickListener(activity));

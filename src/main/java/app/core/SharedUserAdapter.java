@@ -60,13 +60,11 @@ public class SharedUserAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SharedUserViewHolder holder = (SharedUserViewHolder) viewHolder;
-        PojoSharedUser u = users.get(position);
-        String email = u.email;
-        Context context = App.appContext;
+        PojoSharedUser user = users.get(position);
         // Avatars are cached in the app files directory, named by email address.
-        File iconFolder = context.getFilesDir();
+        File iconFolder = App.appContext.getFilesDir();
         iconFolder.mkdirs();
-        File iconFile = new File(iconFolder, email);
+        File iconFile = new File(iconFolder, user.email);
         Bitmap avatar = null;
         try (FileInputStream stream = new FileInputStream(iconFile)) {
             // A missing file only prints a stack trace and leaves avatar null.
@@ -86,9 +84,9 @@ public class SharedUserAdapter extends RecyclerView.Adapter {
             }
             // Starts a download for every bind that has no cached file, so rebinding before it
             // finishes queues it again.
-            BackgroundExecutor.instance.executor.execute(new ImageDownloadTask(u.email, u.picture, "image_type_user"));
+            BackgroundExecutor.instance.executor.execute(new ImageDownloadTask(user.email, user.picture, "image_type_user"));
             // Meanwhile draw a colored circle with the name's first letters.
-            String name = u.name;
+            String name = user.name;
             // Same mapping as the device list: positions above 16 use position % 16, so the color
             // at 16 appears only at position 16.
             int circleColor = Color.parseColor(position > 16 ? colors.get(position % 16) : colors.get(position));
@@ -122,13 +120,13 @@ public class SharedUserAdapter extends RecyclerView.Adapter {
             }
             holder.avatar.setImageBitmap(icon);
         }
-        holder.nameView.setText(u.name);
+        holder.nameView.setText(user.name);
         // The email tells removeListener which user to remove.
-        holder.removeButton.setContentDescription(u.email);
+        holder.removeButton.setContentDescription(user.email);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(R.layout.shared_email_list_item, parent, false);
         ImageView deleteButton =

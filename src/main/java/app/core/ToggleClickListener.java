@@ -14,11 +14,10 @@ public final class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ActivityCctv activityCctv = this.activity;
         // Both the preference and the service receive the inverse of the current flag. This
         // listener does not change aliveServiceEnabled itself.
-        AppStorage.putBoolean("alive_service_enabled", !activityCctv.aliveServiceEnabled);
+        AppStorage.putBoolean("alive_service_enabled", !activity.aliveServiceEnabled);
 
-        App.toggleAliveService(!activityCctv.aliveServiceEnabled);
+        App.toggleAliveService(!activity.aliveServiceEnabled);
     }
 }

@@ -10,19 +10,15 @@ public final class ViewSizeUpdater implements Runnable {
     public final int width,height;
 
    public final void run (){
-        SurfaceViewRenderer viewRenderer = this.view;
-        int p1=this.width;
-        int p2=this.height;
-
-        viewRenderer.rotatedFrameWidth = p1;
-        viewRenderer.rotatedFrameHeight = p2;
-        viewRenderer.updateSurfaceSize();
-        viewRenderer.requestLayout();
+        view.rotatedFrameWidth = width;
+        view.rotatedFrameHeight = height;
+        view.updateSurfaceSize();
+        view.requestLayout();
     }
 
-    public ViewSizeUpdater(SurfaceViewRenderer viewRenderer, int p1, int p2) {
-        this.view = viewRenderer;
-        this.width = p1;
-        this.height = p2;
+    public ViewSizeUpdater(SurfaceViewRenderer view, int width, int height) {
+        this.view = view;
+        this.width = width;
+        this.height = height;
     }
 }
