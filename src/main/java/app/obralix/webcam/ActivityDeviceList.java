@@ -41,15 +41,15 @@ public class ActivityDeviceList extends BaseActivity {
 
         @Override
         public void onClick(View view) {
-            String did = view.getContentDescription().toString();
+            String deviceId = view.getContentDescription().toString();
             if (view.getId() == R.id.delete) {
                 ArrayMap<String, Object> request = new ArrayMap<>();
                 request.put("mt", 17);
-                request.put("device_id", did);
+                request.put("device_id", deviceId);
                 App.sendSocketMessage(request);
             } else {
                 Intent intent = new Intent(ActivityDeviceList.this, ActivityPeek.class);
-                intent.putExtra("device_id", did);
+                intent.putExtra("device_id", deviceId);
                 startActivity(intent);
             }
         }

@@ -710,9 +710,8 @@ public class ActivityMotionDetection extends AppCompatActivity {
             case 5:
                 switch (message.s) {
                     case 1:
-                        String type = message.type;
                         SessionDescription sdp = new SessionDescription(
-                                SessionDescription.Type.fromCanonicalForm(type),
+                                SessionDescription.Type.fromCanonicalForm(message.type),
                                 message.sdp
                         );
                         if (peerConnection != null) {
@@ -749,12 +748,11 @@ public class ActivityMotionDetection extends AppCompatActivity {
                         IceCandidate[] iceCandidatesToRemove = new IceCandidate[candidates.size()];
                         for (int i = 0; i < candidates.size(); i++) {
                             CandidateInfo candidateInfo = candidates.get(i);
-                            IceCandidate candidateToRemove = new IceCandidate(
+                            iceCandidatesToRemove[i] = new IceCandidate(
                                     candidateInfo.sdpMid,
                                     candidateInfo.sdpMLineIndex,
                                     candidateInfo.sdp
                             );
-                            iceCandidatesToRemove[i] = candidateToRemove;
                         }
                         if (peerConnection != null) {
                             peerConnection.removeIceCandidates(iceCandidatesToRemove);
@@ -870,7 +868,6 @@ public class ActivityMotionDetection extends AppCompatActivity {
 
         if (videoCapturer == null) {
             Log.e(TAG, "Failed to open camera");
-            videoCapturer = null;
         }
 
         this.videoCapturer = videoCapturer;
@@ -918,7 +915,6 @@ public class ActivityMotionDetection extends AppCompatActivity {
             localVideoTrack = peerConnectionFactory.createVideoTrack("ARDAMSv0", videoSource);
             localVideoTrack.setEnabled(true);
 
-            this.localVideoTrack = localVideoTrack;
             this.videoSource = videoSource;
             this.surfaceTextureHelper = surfaceTextureHelper;
 
@@ -1119,8 +1115,6 @@ public class ActivityMotionDetection extends AppCompatActivity {
         public void onAddStream(MediaStream mediaStream) {
             List<VideoTrack> videoTracks = mediaStream.videoTracks;
 
-            videoTracks.size();
-
             if (videoTracks.size() > 0) {
                 VideoTrack videoTrack = videoTracks.get(0);
 
@@ -1132,8 +1126,6 @@ public class ActivityMotionDetection extends AppCompatActivity {
             }
 
             List<AudioTrack> audioTracks = mediaStream.audioTracks;
-
-            audioTracks.size();
 
             if (audioTracks.size() > 0) {
                 remoteAudioTrack = audioTracks.get(0);

@@ -466,7 +466,6 @@ public class ActivityPeekService extends AppCompatActivity {
 			scaleFactor = Math.max(minScale, Math.min(scaleFactor, maxScale));
 
 			// apply scale factor to the render thread
-			SurfaceViewRenderer videoView = ActivityPeekService.this.videoView;
             if (videoView != null) {
                 videoView.zoom.scale = scaleFactor;
 				// Returning to 1.0 resets the pan offsets so the unzoomed view is centered again.
@@ -481,8 +480,8 @@ public class ActivityPeekService extends AppCompatActivity {
                         EventBus.getDefault().post(new IntHolder(6));
                     }
 				} else {
-                    if (ActivityPeekService.this.zoomed) {
-                        ActivityPeekService.this.zoomed = false;
+                    if (zoomed) {
+                        zoomed = false;
                         EventBus.getDefault().post(new IntHolder(7));
                     }
 				}

@@ -17,7 +17,6 @@ import app.core.RecordingListAdapter;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.List;
 
 public class ActivityRecordings extends BaseActivity {
 
@@ -72,7 +71,6 @@ public class ActivityRecordings extends BaseActivity {
 	 */
 	public final void loadRecordings() {
 
-		List<File> recordings;
 		File recordingsDir = App.getRecordingsDir();
 		File[] recordingFiles = recordingsDir.listFiles();
 		// listFiles returns null when the directory is missing or unreadable, and the adapter then
@@ -81,8 +79,7 @@ public class ActivityRecordings extends BaseActivity {
 			return;
 		}
 
-		recordings = Arrays.asList(recordingFiles);
-		adapter.recordings = recordings;
+		adapter.recordings = Arrays.asList(recordingFiles);
 		adapter.notifyDataSetChanged();
 
 		emptyText.setVisibility(recordingFiles.length > 0 ? View.GONE : View.VISIBLE);

@@ -12,8 +12,6 @@ import app.core.DownloadEvent;
 import app.core.ShareDeviceClickListener;
 import app.core.SharedUserAdapter;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
-
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -51,7 +49,6 @@ public class ActivityShareDevice extends BaseActivity {
 
 			String email = v.getContentDescription().toString();
 			if (v.getId() == R.id.remove) {
-				ObjectMapper mapper = App.jsonMapper;
 				ArrayMap<String, Object> request = new ArrayMap<>();
 				// Message type 16 removes the share for the email in the row's content
 				// description.
@@ -106,7 +103,6 @@ public class ActivityShareDevice extends BaseActivity {
 	 */
 	@Override public void onStart() {
 		super.onStart();
-		ObjectMapper mapper = App.jsonMapper;
 		ArrayMap<String, Object> request = new ArrayMap<>();
 		// Type 14 requests the share list; the reply arrives as type 15 in handleMessage.
 		request.put("mt", 14);

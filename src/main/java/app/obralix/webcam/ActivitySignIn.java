@@ -53,9 +53,7 @@ public class ActivitySignIn extends BaseActivity {
             // flow while one is in progress.
             progressBar.setVisibility(View.VISIBLE);
             signInButton.setVisibility(View.INVISIBLE);
-            AuthUI.IdpConfig provider;
-            AuthUI.IdpConfig.GoogleBuilder gglBuilder = new AuthUI.IdpConfig.GoogleBuilder();
-            provider = gglBuilder.build();
+            AuthUI.IdpConfig provider = new AuthUI.IdpConfig.GoogleBuilder().build();
             // Google is the only sign-in provider offered.
             List<AuthUI.IdpConfig> providers = Collections.singletonList(provider);
 

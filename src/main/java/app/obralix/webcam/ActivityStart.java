@@ -50,9 +50,9 @@ public class ActivityStart extends BaseActivity implements SharedPreferences.OnS
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Any write to fcm_id closes the screen after a second, even when the new value is empty.
-        if(s.equals("fcm_id")) {
+        if(key.equals("fcm_id")) {
             handler.postDelayed(new FinishActivityRunnable(this), 1000);
         }
     }

@@ -36,8 +36,8 @@ public class ActivityStartPeekService extends AppCompatActivity implements Share
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
-        if(s.equals("stop_dummy_activity")) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if(key.equals("stop_dummy_activity")) {
             // The flag is read again because the key can also change to false, and that must not
             // close the screen.
             if(AppStorage.getBoolean("stop_dummy_activity", false)) {

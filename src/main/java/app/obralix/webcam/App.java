@@ -187,9 +187,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 			Request request = builder.build ();
 			SocketListener listener = new SocketListener ();
 
-			WebSocket webSocket = httpClient.newWebSocket (request, listener);
-
-			App.webSocket = webSocket;
+			webSocket = httpClient.newWebSocket (request, listener);
 
 		}
 
@@ -200,7 +198,6 @@ public class App extends Application implements DefaultLifecycleObserver {
 		public void run () {
 
 			String localIp = null;
-			ObjectMapper jsonMapper = App.jsonMapper;
 
 			try {
 
@@ -452,13 +449,9 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 				if (message.s == 1) {
 
-					String name = message.name;
-					String pass = message.pass;
-					String turn_ip = message.turn_ip;
-
-					AppStorage.putString ("turn_username", name);
-					AppStorage.putString ("turn_password", pass);
-					AppStorage.putString ("turn_address", turn_ip);
+					AppStorage.putString ("turn_username", message.name);
+					AppStorage.putString ("turn_password", message.pass);
+					AppStorage.putString ("turn_address", message.turn_ip);
 
 					String csv = TextUtils.join (",", message.stuns);
 					AppStorage.putString ("stuns_list", csv);
@@ -527,16 +520,13 @@ public class App extends Application implements DefaultLifecycleObserver {
 		Intent intent = new Intent (appContext, ServiceAlive.class);
 		intent.setAction (start ? "app.obralix.webcam.service.start" : "app.obralix.webcam.service.stop");
 
-		Context context = appContext;
-		boolean atLeastOreo = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-		if (atLeastOreo) {
-
-			context.startForegroundService (intent);
+			appContext.startForegroundService (intent);
 
 		} else {
 
-			context.startService (intent);
+			appContext.startService (intent);
 
 		}
 
@@ -648,32 +638,28 @@ public class App extends Application implements DefaultLifecycleObserver {
 		intent.putExtra ("onWifi", onWifi);
 		intent.putExtra ("web_paid", web_paid);
 
-		Context context = appContext;
-		boolean atLeastOreo = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-		if (atLeastOreo) {
-
-			context.startForegroundService (intent);
+			appContext.startForegroundService (intent);
 
 		} else {
 
-			context.startService (intent);
+			appContext.startService (intent);
 
 		}
 
 	}
 
 	/**
-	 * With resetNds set, the pending ip detection is also cancelled. Otherwise a later detection
+	 * With cancelIpDetect set, the pending ip detection is also cancelled. Otherwise a later detection
 	 * may restart the server.
 	 */
-	public static void stopWifiServer (boolean resetNds) {
+	public static void stopWifiServer (boolean cancelIpDetect) {
 
 		// Cancel the pending ip detection as well
-		if (resetNds) {
+		if (cancelIpDetect) {
 
-			Handler handler = mainHandler;
-			handler.removeCallbacks (ipDetectRunnable);
+			mainHandler.removeCallbacks (ipDetectRunnable);
 
 		}
 
@@ -785,7 +771,6 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 		socketHandler.removeCallbacks (heartbeatRunnable);
 		reconnectEnabled = false;
-		return;
 
 	}
 
@@ -861,10 +846,8 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 	public static void scheduleIpDetect () {
 
-		Handler handler = mainHandler;
-		Runnable runnable = ipDetectRunnable;
-		handler.removeCallbacks (runnable);
-		mainHandler.postDelayed (runnable, 5 * 1000);
+		mainHandler.removeCallbacks (ipDetectRunnable);
+		mainHandler.postDelayed (ipDetectRunnable, 5 * 1000);
 
 	}
 
@@ -1110,7 +1093,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 		if (onWifi) {
 
-			String sg = "";
+			String errorText = "";
 
 			// Reason codes without a listed text send an empty message on wifi. The socket path
 			// sends only the code.
@@ -1118,23 +1101,23 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 				case 0:
 
-					sg = "Another User Is Connected At The Moment.";
+					errorText = "Another User Is Connected At The Moment.";
 					break;
 
 				case 1:
 
-					sg = "User Is Peeking Someone Else At The Moment.";
+					errorText = "User Is Peeking Someone Else At The Moment.";
 					break;
 
 				case 10:
 
-					sg = "Could Not Connect In Time";
+					errorText = "Could Not Connect In Time";
 					break;
 
 			}
 
 			message.put ("s", 1);
-			message.put ("g", sg);
+			message.put ("g", errorText);
 			sendWifiMessage (message);
 
 		} else {
@@ -1249,7 +1232,7 @@ public class App extends Application implements DefaultLifecycleObserver {
 
 							} else {
 
-								Objects.requireNonNull ((ConnectionManager) server.owner);
+								Objects.requireNonNull (server.owner);
 
 							}
 
