@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -77,7 +78,7 @@ public class StandInServer extends WebSocketServer {
                     if (device.conn != null && device.conn.isOpen()) page.append("<li>").append(device.name).append("</li>");
                 }
             }
-            byte[] html = page.append("</ul></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            byte[] html = page.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
             exchange.sendResponseHeaders(200, html.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -249,13 +250,13 @@ public class StandInServer extends WebSocketServer {
                 Map<String, Object> news = reply(19, 1);
                 news.put("device", deviceMap(added));
                 // Every device of this user lists the new one, this one included.
-                for (WebSocket c : connectionsOf(user)) {
-                    send(c, news);
+                for (WebSocket connection : connectionsOf(user)) {
+                    send(connection, news);
                 }
                 break;
             }
             case 3: {
-                Device bound = devices.get((String) message.get("device_id"));
+                Device bound = devices.get(message.get("device_id"));
                 if (bound == null || !bound.oid.equals(user.id)) {
                     send(conn, fail(3, "Device Not Found"));
                     break;
@@ -266,7 +267,7 @@ public class StandInServer extends WebSocketServer {
                 break;
             }
             case 4: {
-                Device target = devices.get((String) message.get("device_id"));
+                Device target = devices.get(message.get("device_id"));
                 if (target == null || !(target.oid.equals(user.id) || target.sharedWith.contains(user.id))) {
                     send(conn, fail(4, "Device Not Found"));
                 } else if (target.conn == null || device == null) {
@@ -286,7 +287,7 @@ public class StandInServer extends WebSocketServer {
             case 6:
             case 7:
             case 8: {
-                Device target = devices.get((String) message.get("device_id"));
+                Device target = devices.get(message.get("device_id"));
                 if (target == null || target.conn == null || device == null) {
                     send(conn, fail(mt, "Device Is Not Online"));
                     break;
@@ -334,14 +335,14 @@ public class StandInServer extends WebSocketServer {
                         device.sharedWith.remove(other.id);
                     }
                     send(conn, accessList(device));
-                    for (WebSocket c : connectionsOf(other)) {
-                        send(c, deviceList(other));
+                    for (WebSocket connection : connectionsOf(other)) {
+                        send(connection, deviceList(other));
                     }
                 }
                 break;
             }
             case 17: {
-                Device shared = devices.get((String) message.get("device_id"));
+                Device shared = devices.get(message.get("device_id"));
                 if (shared != null) {
                     shared.sharedWith.remove(user.id);
                 }
@@ -354,10 +355,10 @@ public class StandInServer extends WebSocketServer {
                     break;
                 }
                 device.name = (String) message.get("device_name");
-                for (User u : users.values()) {
-                    if (u.id.equals(device.oid) || device.sharedWith.contains(u.id)) {
-                        for (WebSocket c : connectionsOf(u)) {
-                            send(c, deviceList(u));
+                for (User each : users.values()) {
+                    if (each.id.equals(device.oid) || device.sharedWith.contains(each.id)) {
+                        for (WebSocket connection : connectionsOf(each)) {
+                            send(connection, deviceList(each));
                         }
                     }
                 }
@@ -384,19 +385,19 @@ public class StandInServer extends WebSocketServer {
 
     private List<WebSocket> connectionsOf(User user) {
         List<WebSocket> list = new ArrayList<>();
-        for (WebSocket c : getConnections()) {
-            Session s = c.getAttachment();
-            if (s != null && s.user == user) {
-                list.add(c);
+        for (WebSocket connection : getConnections()) {
+            Session session = connection.getAttachment();
+            if (session != null && session.user == user) {
+                list.add(connection);
             }
         }
         return list;
     }
 
     private User userByEmail(String email) {
-        for (User u : users.values()) {
-            if (u.email.equalsIgnoreCase(email)) {
-                return u;
+        for (User user : users.values()) {
+            if (user.email.equalsIgnoreCase(email)) {
+                return user;
             }
         }
         return null;
@@ -404,9 +405,9 @@ public class StandInServer extends WebSocketServer {
 
     private Map<String, Object> deviceList(User user) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Device d : devices.values()) {
-            if (d.oid.equals(user.id) || d.sharedWith.contains(user.id)) {
-                list.add(deviceMap(d));
+        for (Device device : devices.values()) {
+            if (device.oid.equals(user.id) || device.sharedWith.contains(user.id)) {
+                list.add(deviceMap(device));
             }
         }
         Map<String, Object> reply = reply(13, 1);
@@ -417,11 +418,11 @@ public class StandInServer extends WebSocketServer {
     private Map<String, Object> accessList(Device device) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (String id : device.sharedWith) {
-            User u = users.get(id);
+            User user = users.get(id);
             Map<String, Object> access = new LinkedHashMap<>();
-            access.put("email", u.email);
-            access.put("name", u.name);
-            access.put("picture", pictureUrl(u));
+            access.put("email", user.email);
+            access.put("name", user.name);
+            access.put("picture", pictureUrl(user));
             list.add(access);
         }
         Map<String, Object> reply = reply(15, 1);
@@ -429,18 +430,18 @@ public class StandInServer extends WebSocketServer {
         return reply;
     }
 
-    private static Map<String, Object> deviceMap(Device d) {
+    private static Map<String, Object> deviceMap(Device device) {
         Map<String, Object> map = new LinkedHashMap<>();
-        map.put("did", d.did);
-        map.put("name", d.name);
-        map.put("oid", d.oid);
+        map.put("did", device.did);
+        map.put("name", device.name);
+        map.put("oid", device.oid);
         return map;
     }
 
-    private static Map<String, Object> reply(int mt, int s) {
+    private static Map<String, Object> reply(int mt, int status) {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("mt", mt);
-        map.put("s", s);
+        map.put("s", status);
         return map;
     }
 

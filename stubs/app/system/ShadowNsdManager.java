@@ -29,8 +29,8 @@ import org.robolectric.annotation.Implements;
 
 @Implements(NsdManager.class)
 public class ShadowNsdManager {
-    private static final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
-        Thread thread = new Thread(r, "NsdManager");
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "NsdManager");
         thread.setDaemon(true);
         return thread;
     });

@@ -16,7 +16,9 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -326,9 +328,9 @@ public class PeerConnection {
         observer.onIceGatheringChange(IceGatheringState.GATHERING);
         List<String> hosts = new ArrayList<>(List.of(HOST));
         try {
-            for (java.net.NetworkInterface wifi : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
-                for (InetAddress address : java.util.Collections.list(wifi.getInetAddresses())) {
-                    if (wifi.getName().contains("wlan") && address instanceof java.net.Inet4Address) hosts.add(0, address.getHostAddress());
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
+                    if (networkInterface.getName().contains("wlan") && address instanceof Inet4Address) hosts.add(0, address.getHostAddress());
                 }
             }
         } catch (IOException e) {
