@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.DeviceItem;
-import app.core.DeviceListAdapter2;
+import app.core.SelectDeviceListAdapter;
 import app.core.FlagPair;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,7 +60,7 @@ public class ActivitySelectDevices extends AppCompatActivity {
 				deviceItems.add(new DeviceItem(device, false));
 			}
 
-			final DeviceListAdapter2 adapter = new DeviceListAdapter2(deviceItems, this);
+			final SelectDeviceListAdapter adapter = new SelectDeviceListAdapter(deviceItems, this);
 			deviceList.setAdapter(adapter);
 			deviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -14,11 +14,11 @@ import java.util.ArrayList;
 /**
  * Lists devices by name, each checked when its item is selected (DeviceItem.selected).
  */
-public class DeviceListAdapter2 extends BaseAdapter {
+public class SelectDeviceListAdapter extends BaseAdapter {
     public final ArrayList<DeviceItem> items;
     public final LayoutInflater inflater;
 
-    public DeviceListAdapter2(ArrayList<DeviceItem> items, Context context) {
+    public SelectDeviceListAdapter(ArrayList<DeviceItem> items, Context context) {
         this.items = items;
         this.inflater = LayoutInflater.from(context);
     }
